@@ -1,0 +1,57 @@
+package com.my.driver.data;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.squareup.otto.Bus;
+
+/**
+ * Process-wide holder for the event bus, the signed-in driver and the last known location; one
+ * instance is created eagerly when the class loads.
+ */
+public class DataSource {
+
+    private final static DataSource mInstance = new DataSource();
+
+    public static DataSource getInstance() {
+        return mInstance;
+    }
+
+    /**
+     * All Driver instances register on this bus, so every Otto post and subscription in the data
+     * layer goes through it.
+     */
+    public Bus eventBus = new Bus("Delivery");
+
+    private LatLng mLastLocation;
+    private Driver driver;
+
+    private DataSource() { }
+
+    /**
+     * Replaces any previous driver without unregistering it from the bus, so an earlier Driver
+     * keeps receiving status events.
+     */
+    public Driver setDriverDetails(String companyId,String id, String name) {
+        driver = new Driver(companyId, id, name);
+        return driver;
+    }
+
+    /**
+     * Only drops the reference; the released Driver stays registered on the bus.
+     */
+    public void releaseDriver() {
+        driver = null;
+    }
+
+    public Driver getDriver() {
+        if (driver == null) return null;
+        return driver;
+    }
+
+    public void updateLocation(LatLng location) {
+        mLastLocation = location;
+    }
+
+    public LatLng getLastLocation() {
+        return mLastLocation;
+    }
+}
