@@ -21,20 +21,20 @@ public class ActivityPendingOrders$OrderViewHolder_ViewBinding implements Unbind
 
     // Each lookup also checks the view's type, so changing a widget type in the layout without
     // changing the field type fails here.
-    target.tvPickUpName = Utils.findRequiredViewAsType(source, R.id_2.tv_pick_up_name, "field 'tvPickUpName'", TextView.class);
-    target.tvOrderNumber = Utils.findRequiredViewAsType(source, R.id_2.tv_order_number, "field 'tvOrderNumber'", TextView.class);
-    target.tvOrderAmount = Utils.findRequiredViewAsType(source, R.id_2.tv_order_amount, "field 'tvOrderAmount'", TextView.class);
-    target.ivCashStatus = Utils.findRequiredViewAsType(source, R.id_2.iv_cash_status, "field 'ivCashStatus'", ImageView.class);
-    target.tvPickUpAddress = Utils.findRequiredViewAsType(source, R.id_2.tv_pick_up_address, "field 'tvPickUpAddress'", TextView.class);
-    target.tvDestinationName = Utils.findRequiredViewAsType(source, R.id_2.tv_destination_name, "field 'tvDestinationName'", TextView.class);
-    target.tvDestinationAddress = Utils.findRequiredViewAsType(source, R.id_2.tv_destination_address, "field 'tvDestinationAddress'", TextView.class);
-    target.tvPickUpTime = Utils.findRequiredViewAsType(source, R.id_2.tv_pick_up_time, "field 'tvPickUpTime'", TextView.class);
-    target.tvDestinationTime = Utils.findRequiredViewAsType(source, R.id_2.tv_destination_time, "field 'tvDestinationTime'", TextView.class);
-    target.tvPickUpDate = Utils.findRequiredViewAsType(source, R.id_2.tv_pick_up_date, "field 'tvPickUpDate'", TextView.class);
-    target.tvDestinationDate = Utils.findRequiredViewAsType(source, R.id_2.tv_destination_date, "field 'tvDestinationDate'", TextView.class);
-    target.tvAccept = Utils.findRequiredViewAsType(source, R.id_2.tv_accept, "field 'tvAccept'", TextView.class);
-    target.tvReject = Utils.findRequiredViewAsType(source, R.id_2.tv_reject, "field 'tvReject'", TextView.class);
-    target.ivReDrop = Utils.findRequiredViewAsType(source, R.id_2.iv_re_drop, "field 'ivReDrop'", ImageView.class);
+    target.tvPickUpName = Utils.findRequiredViewAsType(source, R.id.tv_pick_up_name, "field 'tvPickUpName'", TextView.class);
+    target.tvOrderNumber = Utils.findRequiredViewAsType(source, R.id.tv_order_number, "field 'tvOrderNumber'", TextView.class);
+    target.tvOrderAmount = Utils.findRequiredViewAsType(source, R.id.tv_order_amount, "field 'tvOrderAmount'", TextView.class);
+    target.ivCashStatus = Utils.findRequiredViewAsType(source, R.id.iv_cash_status, "field 'ivCashStatus'", ImageView.class);
+    target.tvPickUpAddress = Utils.findRequiredViewAsType(source, R.id.tv_pick_up_address, "field 'tvPickUpAddress'", TextView.class);
+    target.tvDestinationName = Utils.findRequiredViewAsType(source, R.id.tv_destination_name, "field 'tvDestinationName'", TextView.class);
+    target.tvDestinationAddress = Utils.findRequiredViewAsType(source, R.id.tv_destination_address, "field 'tvDestinationAddress'", TextView.class);
+    target.tvPickUpTime = Utils.findRequiredViewAsType(source, R.id.tv_pick_up_time, "field 'tvPickUpTime'", TextView.class);
+    target.tvDestinationTime = Utils.findRequiredViewAsType(source, R.id.tv_destination_time, "field 'tvDestinationTime'", TextView.class);
+    target.tvPickUpDate = Utils.findRequiredViewAsType(source, R.id.tv_pick_up_date, "field 'tvPickUpDate'", TextView.class);
+    target.tvDestinationDate = Utils.findRequiredViewAsType(source, R.id.tv_destination_date, "field 'tvDestinationDate'", TextView.class);
+    target.tvAccept = Utils.findRequiredViewAsType(source, R.id.tv_accept, "field 'tvAccept'", TextView.class);
+    target.tvReject = Utils.findRequiredViewAsType(source, R.id.tv_reject, "field 'tvReject'", TextView.class);
+    target.ivReDrop = Utils.findRequiredViewAsType(source, R.id.iv_re_drop, "field 'ivReDrop'", ImageView.class);
   }
 
   @Override

@@ -112,17 +112,17 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
      */
     private static final String STATE_PENDING_ITEM = "state_pending_item";
     public Context mContext = this;
-    @BindView(R.id_2.progressBar_account)
+    @BindView(R.id.progressBar_account)
     public ProgressBar picProgress;
     public SharedPreferences sharedpreferences;
     public Button but_current_orders, but_completed_orders, but_waiting_orders,
             but_profile, but_language, but_performance, but_setting, but_end_shift;
     public  Button current_orders_number, pending_orders_number;
     TextView pending_order_main;
-    @BindView(R.id_2.refresh)
+    @BindView(R.id.refresh)
     SwipeRefreshLayout mRefreshView;
 
-    @BindView(R.id_2.empty_view)
+    @BindView(R.id.empty_view)
     View mEmptyView;
     /**
      * Created anew in each onResume that finds a network and cancelled in onStop, ShiftSuccess and
@@ -179,15 +179,15 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View mCustomView = getLayoutInflater().inflate(R.layout.my_action_bar, null);
-        TextView touchImageView = mCustomView.findViewById(R.id_2.textView_actionbar_title);
+        TextView touchImageView = mCustomView.findViewById(R.id.textView_actionbar_title);
         String getActionBarText = getResources().getString(R.string.waiting_orders);
         touchImageView.setText(getActionBarText);
 
         isPendingScreen = true;
 
-        imMenu = mCustomView.findViewById(R.id_2.btn_slide);
+        imMenu = mCustomView.findViewById(R.id.btn_slide);
 
-        ImageView imProfile = mCustomView.findViewById(R.id_2.btn_invisible);
+        ImageView imProfile = mCustomView.findViewById(R.id.btn_invisible);
         imProfile.setVisibility(View.GONE);
 
         imMenu.setOnClickListener(new View.OnClickListener() {
@@ -224,8 +224,8 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         ButterKnife.bind(this);
         Log.d("dialog", "onCreate: ActivityPendingOrder ");
 
-        mDrawer = (DrawerLayout) findViewById(R.id_2.drawer_layout);
-        layoutAccountActivity = (RelativeLayout) findViewById(R.id_2.layout_activity_wating_orders);
+        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        layoutAccountActivity = (RelativeLayout) findViewById(R.id.layout_activity_wating_orders);
 
         // The toggle repeats the menu-button logic so that opening the drawer by a swipe updates
         // the icon and badge the same way.
@@ -262,34 +262,34 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
 
         AccountManager.get(this);
 
-        pro_pic = findViewById(R.id_2.imageView_menu_propic);
-        but_current_orders = findViewById(R.id_2.button_menu_currentorders);
-        but_completed_orders = findViewById(R.id_2.button_menu_completedorders);
-        menu_name = findViewById(R.id_2.textView_menu_name);
-        menu_email = findViewById(R.id_2.textView_menu_email);
-        but_waiting_orders = findViewById(R.id_2.button_menu_waitingorders);
-        but_profile = findViewById(R.id_2.button_menu_profile);
-        but_language = findViewById(R.id_2.button_menu_language);
-        but_performance = findViewById(R.id_2.button_menu_performance);
-        but_setting = findViewById(R.id_2.button_menu_setting);
-        but_end_shift = findViewById(R.id_2.button_menu_endshift);
-        relativeLayout_profile = findViewById(R.id_2.relative_profile);
-        current_orders_number = findViewById(R.id_2.button_current_orders_number);
-        pending_orders_number = findViewById(R.id_2.button_pending_orders_number);
-        pending_order_main = mCustomView.findViewById(R.id_2.button_pending_orders_number_main);
-        clCurrentOrder = findViewById(R.id_2.clCurrentOrder);
-        clCompleteOrder = findViewById(R.id_2.clCompleteOrder);
-        clWaitingOrder = findViewById(R.id_2.clWaitingOrder);
+        pro_pic = findViewById(R.id.imageView_menu_propic);
+        but_current_orders = findViewById(R.id.button_menu_currentorders);
+        but_completed_orders = findViewById(R.id.button_menu_completedorders);
+        menu_name = findViewById(R.id.textView_menu_name);
+        menu_email = findViewById(R.id.textView_menu_email);
+        but_waiting_orders = findViewById(R.id.button_menu_waitingorders);
+        but_profile = findViewById(R.id.button_menu_profile);
+        but_language = findViewById(R.id.button_menu_language);
+        but_performance = findViewById(R.id.button_menu_performance);
+        but_setting = findViewById(R.id.button_menu_setting);
+        but_end_shift = findViewById(R.id.button_menu_endshift);
+        relativeLayout_profile = findViewById(R.id.relative_profile);
+        current_orders_number = findViewById(R.id.button_current_orders_number);
+        pending_orders_number = findViewById(R.id.button_pending_orders_number);
+        pending_order_main = mCustomView.findViewById(R.id.button_pending_orders_number_main);
+        clCurrentOrder = findViewById(R.id.clCurrentOrder);
+        clCompleteOrder = findViewById(R.id.clCompleteOrder);
+        clWaitingOrder = findViewById(R.id.clWaitingOrder);
 
-        clProfile = findViewById(R.id_2.clProfile);
-        clPerformance = findViewById(R.id_2.clPerformance);
-        clSettings = findViewById(R.id_2.clSettings);
-        clContactSupport = findViewById(R.id_2.clContactSupport);
-        clLanguage = findViewById(R.id_2.clLanguage);
-        clLogout = findViewById(R.id_2.clLogout);
-        clMenuProPic = findViewById(R.id_2.cl_menu_pro_pic);
+        clProfile = findViewById(R.id.clProfile);
+        clPerformance = findViewById(R.id.clPerformance);
+        clSettings = findViewById(R.id.clSettings);
+        clContactSupport = findViewById(R.id.clContactSupport);
+        clLanguage = findViewById(R.id.clLanguage);
+        clLogout = findViewById(R.id.clLogout);
+        clMenuProPic = findViewById(R.id.cl_menu_pro_pic);
 
-        tvUserName = findViewById(R.id_2.tv_user_name);
+        tvUserName = findViewById(R.id.tv_user_name);
 
         if (sharedpreferences.contains("user_email")) {
             String user_email = sharedpreferences.getString("user_email", "");
@@ -467,7 +467,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                 R.color.brand_color_dark, R.color.brand_color_accent);
 
 
-        RecyclerView orderList = (RecyclerView) findViewById(R.id_2.order_list);
+        RecyclerView orderList = (RecyclerView) findViewById(R.id.order_list);
         orderList.setClickable(true);
         orderList.setHasFixedSize(true);
 
@@ -516,7 +516,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
     }
 
 
-    @OnClick(R.id_2.refresh)
+    @OnClick(R.id.refresh)
     public void onRefresh() {
 
     }
@@ -870,7 +870,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            case R.id_2.menu_call:
+            case R.id.menu_call:
 
                 String dmobilenumber = "";
                 SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
@@ -1319,8 +1319,8 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button btn_get_offline = mDialog.findViewById(R.id_2.btn_get_offline);
-        Button btn_cancel = mDialog.findViewById(R.id_2.btn_cancel);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
 
         btn_get_offline.setBackground(getDrawable(R.drawable.bg_button_red));
 
@@ -1386,9 +1386,9 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button btn_get_offline = mDialog.findViewById(R.id_2.btn_get_offline);
-        Button btn_cancel = mDialog.findViewById(R.id_2.btn_cancel);
-        TextView tv_msg = mDialog.findViewById(R.id_2.tv_msg);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
+        TextView tv_msg = mDialog.findViewById(R.id.tv_msg);
         btn_cancel.setVisibility(View.GONE);
         tv_msg.setText(msg);
 
@@ -1437,9 +1437,9 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView tv_msg = mDialog.findViewById(R.id_2.tv_msg);
-        Button btn_get_offline = mDialog.findViewById(R.id_2.btn_get_offline);
-        Button btn_cancel = mDialog.findViewById(R.id_2.btn_cancel);
+        TextView tv_msg = mDialog.findViewById(R.id.tv_msg);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
 
         tv_msg.setText(mDataSource.getDriver().name + getResources().getString(R.string.exit_info));
 
@@ -1794,33 +1794,33 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
      */
     static class OrderViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.id_2.tv_pick_up_name)
+        @BindView(R.id.tv_pick_up_name)
         public TextView tvPickUpName;
-        @BindView(R.id_2.tv_order_number)
+        @BindView(R.id.tv_order_number)
         public TextView tvOrderNumber;
-        @BindView(R.id_2.tv_order_amount)
+        @BindView(R.id.tv_order_amount)
         public TextView tvOrderAmount;
-        @BindView(R.id_2.iv_cash_status)
+        @BindView(R.id.iv_cash_status)
         public ImageView ivCashStatus;
-        @BindView(R.id_2.tv_pick_up_address)
+        @BindView(R.id.tv_pick_up_address)
         public TextView tvPickUpAddress;
-        @BindView(R.id_2.tv_destination_name)
+        @BindView(R.id.tv_destination_name)
         public TextView tvDestinationName;
-        @BindView(R.id_2.tv_destination_address)
+        @BindView(R.id.tv_destination_address)
         public TextView tvDestinationAddress;
-        @BindView(R.id_2.tv_pick_up_time)
+        @BindView(R.id.tv_pick_up_time)
         public TextView tvPickUpTime;
-        @BindView(R.id_2.tv_destination_time)
+        @BindView(R.id.tv_destination_time)
         public TextView tvDestinationTime;
-        @BindView(R.id_2.tv_pick_up_date)
+        @BindView(R.id.tv_pick_up_date)
         public TextView tvPickUpDate;
-        @BindView(R.id_2.tv_destination_date)
+        @BindView(R.id.tv_destination_date)
         public TextView tvDestinationDate;
-        @BindView(R.id_2.tv_accept)
+        @BindView(R.id.tv_accept)
         public TextView tvAccept;
-        @BindView(R.id_2.tv_reject)
+        @BindView(R.id.tv_reject)
         public TextView tvReject;
-        @BindView(R.id_2.iv_re_drop)
+        @BindView(R.id.iv_re_drop)
         public ImageView ivReDrop;
 
         /**

@@ -103,38 +103,38 @@ public class ActivityPerformance extends MyBaseActivity {
     public DeliveryService mService;
     public Button current_orders_number, pending_orders_number, button_notify_customer, button_optimise_route, button_pick_up_order;
     TextView pending_order_main;
-    @BindView(R.id_2.cl_progressBar_account)
+    @BindView(R.id.cl_progressBar_account)
     public ConstraintLayout clPicProgress;
-    @BindView(R.id_2.riv_profile_performance)
+    @BindView(R.id.riv_profile_performance)
     public RoundedImageView performance_profile_pic;
-    @BindView(R.id_2.tv_hours_worked)
+    @BindView(R.id.tv_hours_worked)
     public TextView tvHoursWorked;
-    @BindView(R.id_2.tv_min_worked)
+    @BindView(R.id.tv_min_worked)
     public TextView tvMinWorked;
-    @BindView(R.id_2.tv_avg_delivery_time)
+    @BindView(R.id.tv_avg_delivery_time)
     public TextView tvAvgDeliveryTime;
-    @BindView(R.id_2.tv_avg_delivery_time_min_value)
+    @BindView(R.id.tv_avg_delivery_time_min_value)
     public TextView tvAvgDeliveryTimeMinValue;
-    @BindView(R.id_2.tv_avg_delivery_time_min)
+    @BindView(R.id.tv_avg_delivery_time_min)
     public TextView tvAvgDeliveryTimeMin;
-    @BindView(R.id_2.tv_avg_delivery_time_h)
+    @BindView(R.id.tv_avg_delivery_time_h)
     public TextView tvAvgDeliveryTimeH;
     BroadcastReceiver receiver;
-    @BindView(R.id_2.tv_hours)
+    @BindView(R.id.tv_hours)
     public TextView tvHours;
-    @BindView(R.id_2.tv_min)
+    @BindView(R.id.tv_min)
     public TextView tvMin;
-    @BindView(R.id_2.tv_today)
+    @BindView(R.id.tv_today)
     public TextView today;
-    @BindView(R.id_2.tv_this_month)
+    @BindView(R.id.tv_this_month)
     public TextView this_month;
-    @BindView(R.id_2.tv_decimal)
+    @BindView(R.id.tv_decimal)
     public TextView tvDecimal;
-    @BindView(R.id_2.tv_this_week)
+    @BindView(R.id.tv_this_week)
     public TextView this_week;
-    @BindView(R.id_2.tv_prev_week)
+    @BindView(R.id.tv_prev_week)
     public TextView last_week;
-    @BindView(R.id_2.progressBar_account)
+    @BindView(R.id.progressBar_account)
     public ProgressBar picProgress;
     ImageView pro_pic, imMenu, ivInvisible;
     // Context.
@@ -155,9 +155,9 @@ public class ActivityPerformance extends MyBaseActivity {
     private boolean orderValue;
     // Shared Preferences variable.
     public final String MyPREFERENCES = "MyPrefs";
-    @BindView(R.id_2.tv_number_of_deliveries)
+    @BindView(R.id.tv_number_of_deliveries)
     public TextView text_deliveries;
-    @BindView(R.id_2.tv_earnings)
+    @BindView(R.id.tv_earnings)
     public TextView text_earn;
     private long mPendingItemId;
 
@@ -178,11 +178,11 @@ public class ActivityPerformance extends MyBaseActivity {
         View customView = getLayoutInflater().inflate(R.layout.my_action_bar, null);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = customView.findViewById(R.id_2.textView_actionbar_title);
+        TextView title = customView.findViewById(R.id.textView_actionbar_title);
         title.setText(getResources().getString(R.string.performance));
 
-        imMenu = customView.findViewById(R.id_2.btn_slide);
-        ivInvisible = customView.findViewById(R.id_2.btn_invisible);
+        imMenu = customView.findViewById(R.id.btn_slide);
+        ivInvisible = customView.findViewById(R.id.btn_invisible);
 
         imMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -210,8 +210,8 @@ public class ActivityPerformance extends MyBaseActivity {
 
         ButterKnife.bind(this);
 
-        mDrawer = findViewById(R.id_2.drawer_layout);
-        nvDrawer = findViewById(R.id_2.nvView);
+        mDrawer = findViewById(R.id.drawer_layout);
+        nvDrawer = findViewById(R.id.nvView);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawer, R.string.app_name_mda, R.string.app_name_mda) {
 
             /** Called when a drawer has settled in a completely closed state. */
@@ -256,32 +256,32 @@ public class ActivityPerformance extends MyBaseActivity {
         AccountManager.get(this);
 
         // Retrieve References
-        pro_pic = findViewById(R.id_2.imageView_menu_propic);
-        but_current_orders = findViewById(R.id_2.button_menu_currentorders);
-        but_completed_orders = findViewById(R.id_2.button_menu_completedorders);
-        menu_name = findViewById(R.id_2.textView_menu_name);
-        menu_email = findViewById(R.id_2.textView_menu_email);
-        but_waiting_orders = findViewById(R.id_2.button_menu_waitingorders);
-        but_profile = findViewById(R.id_2.button_menu_profile);
-        but_language = findViewById(R.id_2.button_menu_language);
-        but_performance = findViewById(R.id_2.button_menu_performance);
-        but_setting = findViewById(R.id_2.button_menu_setting);
-        but_end_shift = findViewById(R.id_2.button_menu_endshift);
-        relativeLayout_profile = findViewById(R.id_2.relative_profile);
-        current_orders_number = findViewById(R.id_2.button_current_orders_number);
-        pending_orders_number = findViewById(R.id_2.button_pending_orders_number);
-        pending_order_main = customView.findViewById(R.id_2.button_pending_orders_number_main);
-        clCurrentOrder = findViewById(R.id_2.clCurrentOrder);
-        clCompleteOrder = findViewById(R.id_2.clCompleteOrder);
-        clWaitingOrder = findViewById(R.id_2.clWaitingOrder);
-        clProfile = findViewById(R.id_2.clProfile);
-        clPerformance = findViewById(R.id_2.clPerformance);
-        clSettings = findViewById(R.id_2.clSettings);
-        clContactSupport = findViewById(R.id_2.clContactSupport);
-        clLanguage = findViewById(R.id_2.clLanguage);
-        clLogout = findViewById(R.id_2.clLogout);
-        clMenuProPic = findViewById(R.id_2.cl_menu_pro_pic);
-        tvUserName = findViewById(R.id_2.tv_user_name);
+        pro_pic = findViewById(R.id.imageView_menu_propic);
+        but_current_orders = findViewById(R.id.button_menu_currentorders);
+        but_completed_orders = findViewById(R.id.button_menu_completedorders);
+        menu_name = findViewById(R.id.textView_menu_name);
+        menu_email = findViewById(R.id.textView_menu_email);
+        but_waiting_orders = findViewById(R.id.button_menu_waitingorders);
+        but_profile = findViewById(R.id.button_menu_profile);
+        but_language = findViewById(R.id.button_menu_language);
+        but_performance = findViewById(R.id.button_menu_performance);
+        but_setting = findViewById(R.id.button_menu_setting);
+        but_end_shift = findViewById(R.id.button_menu_endshift);
+        relativeLayout_profile = findViewById(R.id.relative_profile);
+        current_orders_number = findViewById(R.id.button_current_orders_number);
+        pending_orders_number = findViewById(R.id.button_pending_orders_number);
+        pending_order_main = customView.findViewById(R.id.button_pending_orders_number_main);
+        clCurrentOrder = findViewById(R.id.clCurrentOrder);
+        clCompleteOrder = findViewById(R.id.clCompleteOrder);
+        clWaitingOrder = findViewById(R.id.clWaitingOrder);
+        clProfile = findViewById(R.id.clProfile);
+        clPerformance = findViewById(R.id.clPerformance);
+        clSettings = findViewById(R.id.clSettings);
+        clContactSupport = findViewById(R.id.clContactSupport);
+        clLanguage = findViewById(R.id.clLanguage);
+        clLogout = findViewById(R.id.clLogout);
+        clMenuProPic = findViewById(R.id.cl_menu_pro_pic);
+        tvUserName = findViewById(R.id.tv_user_name);
 
         // Any failure while reading the driver's lists only shows a toast; the rest of setup still
         // runs.
@@ -302,7 +302,7 @@ public class ActivityPerformance extends MyBaseActivity {
 
             if (mDataSource.getDriver().getPendingItems() != null && mDataSource.getDriver().getPendingItems().size() > 0) {
 
-                List<Long> listPendingDelivery = mDataSource.getDriver().getPendingItems();
+                List<Delivery> listPendingDelivery = mDataSource.getDriver().getPendingItems();
 
                 if (LoginSignupActivity.begin_shift_mode == 1 && listPendingDelivery.size() > 0) {
 
@@ -1182,7 +1182,7 @@ public class ActivityPerformance extends MyBaseActivity {
 
         int id = item.getItemId();
 
-        if (id == R.id_2.menu_call) {
+        if (id == R.id.menu_call) {
 
             // Without CALL_PHONE, permission is requested and the call resumes in
             // onRequestPermissionsResult. With permission, only the dialer is opened; nothing is
@@ -1335,7 +1335,7 @@ public class ActivityPerformance extends MyBaseActivity {
                 showPendingItemDialog(PendingDeliveryItemEvent.delivery);
             } else {
 
-                List<Long> listPendingDelivery = mDataSource.getDriver().getPendingItems();
+                List<Delivery> listPendingDelivery = mDataSource.getDriver().getPendingItems();
 
                 if (LoginSignupActivity.begin_shift_mode == 1 && listPendingDelivery.size() > 0) {
 
@@ -1439,7 +1439,7 @@ public class ActivityPerformance extends MyBaseActivity {
 
             mDataSource.getDriver().removePendingItem(deliveryId);
 
-            List<Long> listPendingDelivery = mDataSource.getDriver().getPendingItems();
+            List<Delivery> listPendingDelivery = mDataSource.getDriver().getPendingItems();
 
             if (LoginSignupActivity.begin_shift_mode == 1 && listPendingDelivery.size() > 0) {
 
@@ -1538,8 +1538,8 @@ public class ActivityPerformance extends MyBaseActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button bt_get_offline = dialog.findViewById(R.id_2.btn_get_offline);
-        Button bt_cancel = dialog.findViewById(R.id_2.btn_cancel);
+        Button bt_get_offline = dialog.findViewById(R.id.btn_get_offline);
+        Button bt_cancel = dialog.findViewById(R.id.btn_cancel);
         bt_get_offline.setBackground(getDrawable(R.drawable.bg_button_red));
 
         bt_get_offline.setOnClickListener(new View.OnClickListener() {
@@ -1600,9 +1600,9 @@ public class ActivityPerformance extends MyBaseActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView tv_offline_msg = dialog.findViewById(R.id_2.tv_msg);
-        Button bt_get_offline = dialog.findViewById(R.id_2.btn_get_offline);
-        Button bt_cancel = dialog.findViewById(R.id_2.btn_cancel);
+        TextView tv_offline_msg = dialog.findViewById(R.id.tv_msg);
+        Button bt_get_offline = dialog.findViewById(R.id.btn_get_offline);
+        Button bt_cancel = dialog.findViewById(R.id.btn_cancel);
         bt_get_offline.setBackground(getDrawable(R.drawable.bg_button_red));
 
         String user_name = "";
@@ -1682,9 +1682,9 @@ public class ActivityPerformance extends MyBaseActivity {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView tv_offline_msg = dialog.findViewById(R.id_2.tv_msg);
-        Button bt_get_offline = dialog.findViewById(R.id_2.btn_get_offline);
-        Button bt_cancel = dialog.findViewById(R.id_2.btn_cancel);
+        TextView tv_offline_msg = dialog.findViewById(R.id.tv_msg);
+        Button bt_get_offline = dialog.findViewById(R.id.btn_get_offline);
+        Button bt_cancel = dialog.findViewById(R.id.btn_cancel);
 
         // getDriver() must be non-null here; name is joined to the exit message as is.
         tv_offline_msg.setText(mDataSource.getDriver().name + getResources().getString(R.string.exit_info));

@@ -25,6 +25,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.FirebaseApp;
 import com.my.driver.data.DataSource;
 import com.my.driver.data.Driver;
 import com.my.driver.event.LocationUpdateEvent;
@@ -71,6 +72,12 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
     public static final String MyPREFERENCES = "MyPrefs";
 
     /**
+     * JVM system property that points every REST adapter at another server, such as the stand-in
+     * on this machine; without it each adapter keeps its own endpoint.
+     */
+    public static final String ENDPOINT_PROPERTY = "com.my.driver.endpoint";
+
+    /**
      * 30 seconds in milliseconds, the minimum gap between two new-delivery checks triggered by
      * location updates.
      */
@@ -101,6 +108,8 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
     @Override
     public void onCreate() {
         super.onCreate();
+        // On a device FirebaseInitProvider has done this already and the call returns that app.
+        FirebaseApp.initializeApp(this);
 
         // Must be set before the request interceptor or isShiftOnMoreThanEightHours reads it,
         // since both dereference it without a null check.
@@ -153,7 +162,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
                         Log.d("TAG", "handleError: " + cause.getBody());
                         return cause;
                     }
-                }).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint("https://api.delivery.example/").build();
+                }).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint("https://api.delivery.example/")).build();
 
         mService = restAdapter.create(DeliveryService.class);
 
@@ -167,6 +176,10 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
         StrictMode.setVmPolicy(builder.build());
     }
 
+
+    public static String endpoint(String defaultEndpoint) {
+        return System.getProperty(ENDPOINT_PROPERTY, defaultEndpoint);
+    }
 
     public static Activity getCurrentActivity() {
         return mCurrentActivity;
@@ -321,7 +334,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
                         Log.d("TAG", "handleError: " + cause.getBody());
                         return cause;
                     }
-                }).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint("https://api.delivery.example/").build();
+                }).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint("https://api.delivery.example/")).build();
 
         mService = null;
         mService = restAdapter.create(DeliveryService.class);

@@ -28,7 +28,11 @@ public class Delivery implements Serializable {
         ARRIVED(4),
 
         /* Task complete */
-        COMPLETED(5);
+        COMPLETED(5),
+
+        DELIVERED(6),
+
+        CANCELED(7);
 
         /**
          * Kept separate from ordinal() so that reordering the constants does not change the code

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.my.driver.DeliveryApplication;
 import com.my.driver.DeliveryListActivity;
 import com.my.driver.R;
 import com.my.driver.data.DataSource;
@@ -161,7 +162,7 @@ public class LocationService extends Service {
 
                 .setLogLevel(RestAdapter.LogLevel.NONE)
 
-                .setEndpoint("https://dispatch.example/")
+                .setEndpoint(DeliveryApplication.endpoint("https://dispatch.example/"))
                 .build();
 
         mService = restAdapter.create(DeliveryService.class);

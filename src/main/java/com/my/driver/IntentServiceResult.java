@@ -1,0 +1,7 @@
+package com.my.driver;
+
+/**
+ * Bus event telling the finished-orders screen that an order's status changed.
+ */
+public class IntentServiceResult {
+}
