@@ -1,0 +1,85 @@
+package com.my.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.my.driver.stub.DispatchServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityProfileTest {
+    private DeliveryApplication app;
+    private DispatchServer server;
+    private SharedPreferences prefs;
+
+    /**
+     * Signed in with a shift running, as starting one leaves it, and the login's stored details.
+     */
+    @Before
+    public void setUp() throws Exception {
+        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+        server = StandIn.start(app);
+        StandIn.signIn(app);
+        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
+        prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("shif_id", shiftId).putString("company_name", "Harbour Eats")
+                .putString("user_email", StandIn.EMAIL).putString("shift_start_date_time", "12-Dec-2026 08:30 AM").apply();
+        app.updateShiftStatus(true);
+        LoginSignupActivity.begin_shift_mode = 1;
+    }
+
+    @After
+    public void tearDown() {
+        LoginSignupActivity.begin_shift_mode = 0;
+        server.stop();
+    }
+
+    @Test
+    public void cardShowsTheDriverAndItsButtonEndsTheRunningShift() throws Exception {
+        AccountActivityProfile activity = Robolectric.buildActivity(AccountActivityProfile.class).setup().get();
+        assertEquals("Alex Rider", activity.driverName.getText().toString());
+        assertEquals(StandIn.EMAIL, activity.tv.getText().toString());
+        assertEquals("Harbour Eats", activity.tv_company_name.getText().toString());
+        assertEquals("Your shift is running\nStarted at 12-Dec-2026 08:30 AM", activity.tvInfo.getText().toString());
+
+        activity.shift_button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
+        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals("Shift ended.", ShadowToast.getTextOfLatestToast());
+        assertNull(server.runningShiftId(StandIn.DRIVER_ID));
+        assertEquals(0, LoginSignupActivity.begin_shift_mode);
+        assertEquals("", prefs.getString("shif_id", null));
+    }
+
+    @Test
+    public void aShiftTheServerCannotEndKeepsRunningAndShowsTheServersText() throws Exception {
+        prefs.edit().putString("shif_id", "999").apply();
+        AccountActivityProfile activity = Robolectric.buildActivity(AccountActivityProfile.class).setup().get();
+        activity.shift_button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
+        StandIn.await(() -> "No running shift with id '999'.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, LoginSignupActivity.begin_shift_mode);
+        assertNotNull(server.runningShiftId(StandIn.DRIVER_ID));
+    }
+}
