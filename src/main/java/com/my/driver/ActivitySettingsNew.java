@@ -75,7 +75,7 @@ public class ActivitySettingsNew extends MyBaseActivity implements LanguageClick
         rvNavigationOption.setLayoutManager(new LinearLayoutManager(this));
         rvNavigationOption.setAdapter(navigationOptionAdapter);
 
-        // The position is the stored value: "1" navigates by address, "0" by coordinates.
+        // Each row's code is the stored value: "1" navigates by address, "0" by coordinates.
         addressTypes.add(new Language(getString(R.string.by_coordinates), "", "0"));
         addressTypes.add(new Language(getString(R.string.by_address), "", "1"));
         navigationAddressTypeAdapter = new NavigationAddressTypeAdapter(this, addressTypes, this,
