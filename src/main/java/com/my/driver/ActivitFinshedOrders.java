@@ -1542,6 +1542,14 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         public void onBindViewHolder(OrderViewHolder viewHolder, final int position) {
             Delivery delivery = mItems.get(position);
 
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(mContext, OrderActivityFinishedOrders.class)
+                            .putExtra(OrderActivity.EXTRA_DELIVERY_ID, delivery.id));
+                }
+            });
+
             if (sharedpreferences.contains("currency_symbol")) {
                 sharedpreferences.getString("currency_symbol", "");
             }
@@ -1561,13 +1569,13 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
             } else {
                 viewHolder.tvDestinationTime.setVisibility(View.GONE);
             }
-            // Both values are needed. For example "2024-03-05" and "09:30:00" combine to
-            // "2024-03-05 09:30:00" and give a time and a date in local time.
+            // Both values are needed. For example "2024-03-05" and "09:30" combine to
+            // "2024-03-05 09:30" and give a time and a date in local time.
             if (delivery.expectedDeliveryDate != null && delivery.expectedPickUpTime != null) {
                 String expectedDeliveryDateTime = delivery.expectedDeliveryDate + " " + delivery.expectedPickUpTime;
 
-                String time = Function.utcToLocalDate(expectedDeliveryDateTime, "hh:mm a", "yyyy-MM-dd HH:mm:ss");
-                String date = Function.utcToLocalDate(expectedDeliveryDateTime, "dd MMMM", "yyyy-MM-dd HH:mm:ss");
+                String time = Function.utcToLocalDate(expectedDeliveryDateTime, "hh:mm a", "yyyy-MM-dd HH:mm");
+                String date = Function.utcToLocalDate(expectedDeliveryDateTime, "dd MMMM", "yyyy-MM-dd HH:mm");
 
                 viewHolder.tvPickUpTime.setText(time);
                 viewHolder.tvPickUpDate.setText(date);
