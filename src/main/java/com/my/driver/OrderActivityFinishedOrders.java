@@ -89,11 +89,12 @@ public class OrderActivityFinishedOrders extends MyBaseActivity {
         getSupportActionBar().setCustomView(mCustomView);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-        // The tab selected on the list screen tells which day's list holds the order.
+        // The order is looked up in today's finished orders, then in yesterday's.
         long deliveryId = getIntent().getLongExtra(OrderActivity.EXTRA_DELIVERY_ID, 0);
-        Delivery delivery = ActivitFinshedOrders.selected == 1
-                ? DataSource.getInstance().getDriver().getFinishedDeliveryToday(deliveryId)
-                : DataSource.getInstance().getDriver().getFinishedDeliveryYestterday(deliveryId);
+        Delivery delivery = DataSource.getInstance().getDriver().getFinishedDeliveryToday(deliveryId);
+        if (delivery == null) {
+            delivery = DataSource.getInstance().getDriver().getFinishedDeliveryYestterday(deliveryId);
+        }
         if (delivery == null) {
             finish();
             return;

@@ -120,5 +120,8 @@ public class ActivitFinshedOrdersTest {
         LinearLayout items = screen.findViewById(R.id.list_layout);
         assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.textView_add_on).getVisibility());
         assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.view_item).getVisibility());
+
+        Intent unknown = new Intent(app, OrderActivityFinishedOrders.class).putExtra(OrderActivity.EXTRA_DELIVERY_ID, 999L);
+        assertTrue(Robolectric.buildActivity(OrderActivityFinishedOrders.class, unknown).setup().get().isFinishing());
     }
 }
