@@ -581,10 +581,10 @@ public class LocationService extends Service {
             Log.e("EXIT", "ondestroy!");
 
             // Unless the shift was ended, the timer and location listeners stay active and a
-            // broadcast goes to the LocationService class.
+            // broadcast asks LocationStopReceiver to start the service again.
             if (!fromEndShift) {
                 Log.e("Restart", "ondestroy!");
-                sendBroadcast(new Intent(this, LocationService.class));
+                sendBroadcast(new Intent(this, LocationStopReceiver.class));
 
             } else {
 

@@ -36,7 +36,7 @@ public class LocationStopReceiver extends BroadcastReceiver {
 
         if (notificationId != null && (notificationId == LocationService.NEW_ORDER_NOTIFICATION_ID)) {
             LocationService.mPendingOrder.clear();
-        } else if (intent.getAction().contains(Intent.ACTION_SCREEN_OFF)) {
+        } else if (receivedAction.contains(Intent.ACTION_SCREEN_OFF)) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP |

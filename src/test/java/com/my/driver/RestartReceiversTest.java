@@ -1,0 +1,100 @@
+package com.my.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.my.driver.delivery.LocationService;
+import com.my.driver.delivery.Storage;
+import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
+import com.my.driver.stub.DispatchServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestartReceiversTest {
+    private final DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+    private DispatchServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandIn.start(app);
+        StandIn.signIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bootRestartsTheLocationServicesOnlyWhileAShiftIsStored() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Storage.getInstance().addSHIFT(app, "1");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> started = new HashSet<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i.getComponent().getClassName());
+        Set<String> expected = new HashSet<>();
+        expected.add(FuseLocationUpdatesService.class.getName());
+        expected.add(LocationService.class.getName());
+        assertEquals(expected, started);
+    }
+
+    @Test
+    public void aLocationServiceThatDiesDuringAShiftIsStartedAgain() {
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        assertFalse(Storage.getInstance().getSHIFT(app).isEmpty());
+        service.destroy();
+        service.get().stoptimertask();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotificationActionsReachTheirReceivers() throws Exception {
+        Storage.getInstance().addSHIFT(app, "1");
+        // the stand-in's first location answer asks for a refresh, whose order notification would share id 1956
+        app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
+        ServiceController<FuseLocationUpdatesService> shift = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification screenOn = shadowOf(notifications).getNotification(1956);
+        assertTrue(screenOn.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
+        screenOn.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(1956));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(1956));
+        shift.destroy();
+
+        LocationService.mPendingOrder.add(103L);
+        app.sendBroadcast(new Intent(app, com.my.driver.delivery.LocationStopReceiver.class).putExtra("NotificationID", LocationService.NEW_ORDER_NOTIFICATION_ID));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LocationService.mPendingOrder.isEmpty());
+    }
+}
