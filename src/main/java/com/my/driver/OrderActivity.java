@@ -579,6 +579,9 @@ public class OrderActivity extends MyBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
+        } else if (item.getItemId() == R.id.action_cash_tip) {
+            startActivity(new Intent(this, FeedbackActivity.class).putExtra(FeedbackActivity.EXTRA_DELIVERY_ID, mDeliveryId));
+            return true;
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -104,9 +104,12 @@ public class LocationUpdateService extends Service implements LocationListener {
     }
 
     public static void stopLocationUpdates(Context context) {
+        removeOnGoingNotification(context);
+        context.stopService(new Intent(context, LocationUpdateService.class));
     }
 
     public static void trackLocationUpdates(Context context) {
+        context.startService(new Intent(context, LocationUpdateService.class));
     }
 
     /**
