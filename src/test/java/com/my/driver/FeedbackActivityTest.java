@@ -1,0 +1,83 @@
+package com.my.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.driver.stub.DispatchServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+    private DeliveryApplication app;
+    private DispatchServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+        server = StandIn.start(app);
+        StandIn.signIn(app);
+        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId).apply();
+    }
+
+    @After
+    public void tearDown() {
+        if (OrderActivity.myTimer != null) {
+            OrderActivity.myTimer.cancel();
+        }
+        server.stop();
+    }
+
+    /**
+     * The order's screen once its action bar holds the menu.
+     */
+    private OrderActivity openOrder(long id) throws Exception {
+        Intent intent = new Intent(app, OrderActivity.class).putExtra(OrderActivity.EXTRA_DELIVERY_ID, id);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        StandIn.await(() -> true);
+        return order;
+    }
+
+    @Test
+    public void cashOrderMenuAsksForATipThatIsSavedBeforeReturningToTheList() throws Exception {
+        DeliveryListActivity list = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        StandIn.await(() -> ((RecyclerView) list.findViewById(R.id.order_list)).getAdapter().getItemCount() == 3);
+        assertNull(openOrder(201).findViewById(R.id.action_cash_tip));
+
+        OrderActivity order = openOrder(202);
+        order.findViewById(R.id.action_cash_tip).performClick();
+        Intent opened = shadowOf(order).getNextStartedActivity();
+        assertEquals(202L, opened.getLongExtra(FeedbackActivity.EXTRA_DELIVERY_ID, 0));
+
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.btn_add).performClick();
+        assertEquals(app.getString(R.string.plz_insert_tip_amount), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) tip.findViewById(R.id.et_tip)).setText("4.5");
+        tip.findViewById(R.id.btn_add).performClick();
+        StandIn.await(() -> server.tipOf(202) == 4.5f);
+        Intent back = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(DeliveryListActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+}

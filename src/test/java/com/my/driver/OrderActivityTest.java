@@ -1,0 +1,104 @@
+package com.my.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.driver.stub.DispatchServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+    private DeliveryApplication app;
+    private DispatchServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+        server = StandIn.start(app);
+        StandIn.signIn(app);
+        // On shift, as AccountActivity leaves it, with the currency login stores.
+        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId)
+                .putString("currency_symbol", "$").apply();
+    }
+
+    @After
+    public void tearDown() {
+        if (OrderActivity.myTimer != null) {
+            OrderActivity.myTimer.cancel();
+        }
+        server.stop();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void rowOpensTheOrderWithItsAmountsNavigationAndCalls() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        DeliveryListActivity list = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.order_list);
+        StandIn.await(() -> rows.getChildCount() == 3);
+        View cashRow = rows.findViewHolderForAdapterPosition(1).itemView;
+
+        cashRow.findViewById(R.id.ll_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_call_pickup).performClick();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+1 415 555 0142", dial.getData().getSchemeSpecificPart());
+
+        cashRow.performClick();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View screen = order.getWindow().getDecorView();
+        assertEquals("HE-10202 ($28.90)", text(screen, R.id.order_no_value));
+        assertEquals("Luigi's Pizzeria", text(screen, R.id.order_pickup_name));
+        assertEquals("2100 Market St", text(screen, R.id.order_dropoff_address));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.tvCashOnDelivery).getVisibility());
+        assertEquals(2, ((LinearLayout) order.findViewById(R.id.list_layout)).getChildCount());
+        assertEquals("$23.00", text(screen, R.id.item_amount));
+        assertEquals("$2.40", text(screen, R.id.order_amount));
+        assertEquals("$3.50", text(screen, R.id.delivery_fee));
+        assertEquals("$28.90", text(screen, R.id.total_paid));
+
+        order.findViewById(R.id.imageView_details_nev).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_navigate_to_pick_up).performClick();
+        Intent map = shadowOf(order).getNextStartedActivity();
+        assertEquals("google.navigation:q=37.7644,-122.4216", map.getData().toString());
+        assertEquals("com.google.android.apps.maps", map.getPackage());
+
+        order.findViewById(R.id.order_dropoff_number).performClick();
+        assertEquals("+1 415 555 0367", shadowOf(order).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void unknownOrderGoesBackToAFreshList() {
+        Intent intent = new Intent(app, OrderActivity.class).putExtra(OrderActivity.EXTRA_DELIVERY_ID, 999L);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).create().get();
+
+        Intent opened = shadowOf(order).getNextStartedActivity();
+        assertEquals(DeliveryListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(order.isFinishing());
+    }
+}
