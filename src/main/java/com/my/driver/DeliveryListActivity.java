@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -52,6 +53,7 @@ import com.my.driver.util.Function;
 import com.my.driver.util.FunctionsNew;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -175,10 +177,15 @@ public class DeliveryListActivity extends MyBaseActivity {
         ((TextView) findViewById(R.id.textView_menu_name)).setText(name);
         ((TextView) findViewById(R.id.textView_menu_email)).setText(sharedpreferences.getString("user_email", ""));
         String pic = sharedpreferences.getString("pic", "");
-        if (!pic.isEmpty() && !pic.equals("2")) {
-            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into((ImageView) findViewById(R.id.imageView_menu_propic));
+        String localPic = FunctionsNew.getPrefData("user_local_pic", this);
+        ImageView proPic = findViewById(R.id.imageView_menu_propic);
+        // A picture exists unless "pic" is empty or "2"; a local copy wins over the stored URL.
+        if (!pic.isEmpty() && !pic.equals("2") && !localPic.isEmpty() && new File(localPic).exists()) {
+            proPic.setImageURI(Uri.parse(localPic));
+        } else if (!pic.isEmpty() && !pic.equals("2")) {
+            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(proPic);
         } else if (name != null && !name.trim().isEmpty()) {
-            findViewById(R.id.imageView_menu_propic).setVisibility(View.GONE);
+            proPic.setVisibility(View.GONE);
             findViewById(R.id.cl_menu_pro_pic).setVisibility(View.VISIBLE);
             // "Ann Lee" gives "AL", a single word its first two letters.
             String[] names = name.trim().split("\\s+");

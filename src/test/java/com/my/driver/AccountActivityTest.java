@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -90,10 +91,12 @@ public class AccountActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityPerformance.class.getName(), opened.getComponent().getClassName());
 
-        ActivityPerformance performance = Robolectric.buildActivity(ActivityPerformance.class, opened).setup().get();
+        ActivityController<ActivityPerformance> screen = Robolectric.buildActivity(ActivityPerformance.class, opened).setup();
+        ActivityPerformance performance = screen.get();
         assertEquals(View.GONE, performance.findViewById(R.id.clCurrentOrder).getVisibility());
         assertEquals(app.getString(R.string.menu_logout), ((TextView) performance.findViewById(R.id.button_menu_endshift)).getText().toString());
         performance.findViewById(R.id.clProfile).performClick();
         assertEquals(ActivityProfile.class.getName(), shadowOf(performance).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop();   // ends its 30 s timer
     }
 }
