@@ -103,8 +103,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
     public static DataSource mDataSource;
     public static Delivery mDelivery;
     /**
-     * Set to true in onCreate and never reset in this class, so it stays true after the screen is
-     * left.
+     * True while this screen is in front, so the waiting-order notification is left out then.
      */
     public static boolean isPendingScreen = false;
     /**
@@ -623,6 +622,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                 registerReceiver(receiver, filter, null, handler);
 
                 super.onResume();
+                isPendingScreen = true;
 
 
                 // Only one screen at a time receives message callbacks. onPause clears this hook,
@@ -759,6 +759,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
             // Cleared before unregistering, so no message callback refreshes a screen that is no
             // longer in front.
             MessagingService.onFCMMessageArrived = null;
+            isPendingScreen = false;
 
             try {
                 mDataSource.eventBus.unregister(this);

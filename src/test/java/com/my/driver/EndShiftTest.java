@@ -2,6 +2,7 @@ package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
@@ -98,8 +99,11 @@ public class EndShiftTest {
             assertEquals("Shift ended.", ShadowToast.getTextOfLatestToast());
             assertEquals("", prefs.getString("shif_id", null));
             assertShiftEndedHere();
-            Intent stopped = shadowOf(app).getNextStoppedService();
-            assertEquals(FuseLocationUpdatesService.class.getName(), stopped.getComponent().getClassName());
+            List<String> stopped = new ArrayList<>();
+            for (Intent service; (service = shadowOf(app).getNextStoppedService()) != null; ) {
+                stopped.add(service.getComponent().getClassName());
+            }
+            assertTrue(stopped.contains(FuseLocationUpdatesService.class.getName()));
         }
     }
 

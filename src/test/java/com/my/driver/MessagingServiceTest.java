@@ -55,6 +55,8 @@ public class MessagingServiceTest {
         StandIn.await(() -> "token-1".equals(server.fcmToken(StandIn.DRIVER_ID)));
         assertEquals("token-1", Storage.getInstance().get(app, "fcm_token"));
 
+        // the waiting orders screen leaves out the notification only while it is in front
+        Robolectric.buildActivity(ActivityPendingOrders.class).setup().pause().stop();
         messaging.onMessageReceived(new RemoteMessage.Builder("x").addData("event", "refresh").build());
         StandIn.await(() -> shadowOf(notifications).getNotification(1956) != null);
         assertEquals(Collections.singletonList("token-1/refresh"), server.acks());
@@ -89,10 +91,11 @@ public class MessagingServiceTest {
 
     /** As the shift start leaves it: marker, shift status, mode, shift id, the location service running. */
     private void beginShift() throws Exception {
-        Storage.getInstance().addSHIFT(app, "1");
+        String id = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
+        Storage.getInstance().addSHIFT(app, id);
         app.updateShiftStatus(true);
         LoginSignupActivity.begin_shift_mode = 1;
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("shif_id", "1").commit();
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("shif_id", id).commit();
         // the stand-in's first location answer asks for a refresh; take it here so acks come from pushes alone
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         shift = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
