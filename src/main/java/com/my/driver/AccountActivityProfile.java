@@ -1,36 +1,22 @@
 package com.my.driver;
 
-import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.my.driver.data.DataSource;
-import com.my.driver.delivery.Storage;
-import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
-import com.my.driver.event.LocationUpdateEvent;
-import com.my.driver.service.LocationUpdateService;
-import com.my.driver.service.ResponseObserver;
-import com.my.driver.service.StandardResponse;
 import com.my.driver.util.FunctionsNew;
 
 import java.io.File;
 
-import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The driver's card while a shift runs (the drawer header opens it in shift mode 1); its button
@@ -95,70 +81,6 @@ public class AccountActivityProfile extends MyBaseActivity {
      */
     @OnClick(R.id.shift_button)
     public void processStartButton(View view) {
-        final Dialog mDialog = new Dialog(this);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.dialog_offline);
-        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
-        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
-        btn_get_offline.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                clProgress.setVisibility(View.VISIBLE);
-                ((DeliveryApplication) getApplication()).getService().endShift_new(sharedpreferences.getString("shif_id", ""), "")
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResponseObserver<StandardResponse>(AccountActivityProfile.this) {
-                            @Override
-                            public void onNext(StandardResponse response) {
-                                clProgress.setVisibility(View.GONE);
-                                endShiftSuccess(response);
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                super.onError(e);
-                                clProgress.setVisibility(View.GONE);
-                            }
-                        });
-            }
-        });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-            }
-        });
-        mDialog.setCancelable(false);
-        mDialog.setCanceledOnTouchOutside(false);
-        mDialog.show();
-    }
-
-    /**
-     * Tears the shift down as the drawer's go-offline does and restarts the task at AccountActivity.
-     */
-    private void endShiftSuccess(StandardResponse response) {
-        Toast.makeText(this, response.response, Toast.LENGTH_SHORT).show();
-        if (!response.isSuccessful()) {
-            return;
-        }
-        LoginSignupActivity.begin_shift_mode = 0;
-        mDataSource.getDriver().setfinishedorders();
-        LocationUpdateEvent.setEnableDemoMode(false);
-        LocationUpdateService.stopLocationUpdates(this);
-        Storage.getInstance().deleteSHIFT(getApplicationContext());
-        stopService(new Intent(getApplicationContext(), FuseLocationUpdatesService.class));
-        LoginSignupActivity.flag_demomode = 0;
-        LoginSignupActivity.flag_latlong = 0;
-        ((DeliveryApplication) getApplication()).updateShiftStatus(false);
-        sharedpreferences.edit().putString("shif_id", "").apply();
-        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (nm != null) {
-            nm.cancelAll();
-        }
-        FuseLocationUpdatesService.stop();
-        startActivity(new Intent(this, AccountActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        offlineDialog(clProgress);
     }
 }

@@ -1,8 +1,6 @@
 package com.my.driver;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,16 +36,11 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.my.driver.data.DataSource;
 import com.my.driver.data.Delivery;
-import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.Constant;
-import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.event.DeliveryListUpdateEvent;
-import com.my.driver.event.LocationUpdateEvent;
 import com.my.driver.event.PendingDeliveryItemEvent;
 import com.my.driver.service.DeliveryResponse;
-import com.my.driver.service.LocationUpdateService;
 import com.my.driver.service.ResponseObserver;
-import com.my.driver.service.StandardResponse;
 import com.my.driver.util.Function;
 import com.my.driver.util.FunctionsNew;
 import com.squareup.otto.Subscribe;
@@ -149,7 +141,7 @@ public class DeliveryListActivity extends MyBaseActivity {
         });
         findViewById(R.id.clLogout).setOnClickListener(v -> {
             if (Function.isNetworkAvailable(this)) {
-                offlineDialog();
+                offlineDialog(picProgress);
             } else {
                 Toast.makeText(this, getString(R.string.plz_check_internet), Toast.LENGTH_SHORT).show();
             }
@@ -300,67 +292,6 @@ public class DeliveryListActivity extends MyBaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * Asks to go offline; confirming ends the shift on the server.
-     */
-    private void offlineDialog() {
-        final Dialog mDialog = new Dialog(this);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.dialog_offline);
-        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        mDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> mDialog.dismiss());
-        mDialog.findViewById(R.id.btn_get_offline).setOnClickListener(v -> {
-            mDialog.dismiss();
-            picProgress.setVisibility(View.VISIBLE);
-            DeliveryApplication application = (DeliveryApplication) getApplication();
-            application.getService().endShift_new(sharedpreferences.getString("shif_id", ""), "")
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver<StandardResponse>(this) {
-                        @Override
-                        public void onNext(StandardResponse response) {
-                            picProgress.setVisibility(View.GONE);
-                            endShiftSuccess(response);
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            super.onError(e);
-                            picProgress.setVisibility(View.GONE);
-                        }
-                    });
-        });
-        mDialog.setCancelable(false);
-        mDialog.setCanceledOnTouchOutside(false);
-        mDialog.show();
-    }
-
-    /**
-     * Tears the shift down locally, as the other screens do, and returns to the off-shift screen.
-     */
-    private void endShiftSuccess(StandardResponse response) {
-        if (response.isSuccessful()) {
-            LoginSignupActivity.begin_shift_mode = 0;
-            mDataSource.getDriver().setfinishedorders();
-            LocationUpdateEvent.setEnableDemoMode(false);
-            LocationUpdateService.stopLocationUpdates(this);
-            Storage.getInstance().deleteSHIFT(getApplicationContext());
-            stopService(new Intent(getApplicationContext(), FuseLocationUpdatesService.class));
-            LoginSignupActivity.flag_demomode = 0;
-            LoginSignupActivity.flag_latlong = 0;
-            ((DeliveryApplication) getApplication()).updateShiftStatus(false);
-            SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("shif_id", "");
-            editor.apply();
-            Toast.makeText(this, response.response, Toast.LENGTH_SHORT).show();
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
-            FuseLocationUpdatesService.stop();
-            startActivity(new Intent(this, AccountActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        } else {
-            Toast.makeText(this, response.response, Toast.LENGTH_SHORT).show();
-        }
     }
 
     /**

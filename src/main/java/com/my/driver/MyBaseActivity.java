@@ -1,5 +1,23 @@
 package com.my.driver;
 
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.my.driver.data.DataSource;
+import com.my.driver.delivery.Storage;
+import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
+import com.my.driver.event.LocationUpdateEvent;
+import com.my.driver.service.LocationUpdateService;
+import com.my.driver.service.ResponseObserver;
+import com.my.driver.service.StandardResponse;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Base of the screens shown during a shift: while one is in front, DeliveryApplication hands it to
  * the services and receivers that need an activity (dialogs, counter broadcasts).
@@ -19,5 +37,64 @@ public class MyBaseActivity extends BaseActivity {
             ((DeliveryApplication) getApplication()).setCurrentActivity(null);
         }
         super.onPause();
+    }
+
+    /**
+     * Asks to go offline; yes ends the shift on the server, showing progress until it answers.
+     */
+    protected void offlineDialog(final View progress) {
+        final Dialog mDialog = new Dialog(this);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(R.layout.dialog_offline);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        mDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> mDialog.dismiss());
+        mDialog.findViewById(R.id.btn_get_offline).setOnClickListener(v -> {
+            mDialog.dismiss();
+            progress.setVisibility(View.VISIBLE);
+            ((DeliveryApplication) getApplication()).getService()
+                    .endShift_new(getSharedPreferences(DeliveryApplication.MyPREFERENCES, MODE_PRIVATE).getString("shif_id", ""), "")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseObserver<StandardResponse>(this) {
+                        @Override
+                        public void onNext(StandardResponse response) {
+                            progress.setVisibility(View.GONE);
+                            endShiftSuccess(response);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            progress.setVisibility(View.GONE);
+                        }
+                    });
+        });
+        mDialog.setCancelable(false);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.show();
+    }
+
+    /**
+     * Shows the server's text; on success tears the shift down here as the drawer screens do and
+     * restarts the task at AccountActivity.
+     */
+    private void endShiftSuccess(StandardResponse response) {
+        Toast.makeText(this, response.response, Toast.LENGTH_SHORT).show();
+        if (!response.isSuccessful()) {
+            return;
+        }
+        LoginSignupActivity.begin_shift_mode = 0;
+        DataSource.getInstance().getDriver().setfinishedorders();
+        LocationUpdateEvent.setEnableDemoMode(false);
+        LocationUpdateService.stopLocationUpdates(this);
+        Storage.getInstance().deleteSHIFT(getApplicationContext());
+        stopService(new Intent(getApplicationContext(), FuseLocationUpdatesService.class));
+        LoginSignupActivity.flag_demomode = 0;
+        LoginSignupActivity.flag_latlong = 0;
+        ((DeliveryApplication) getApplication()).updateShiftStatus(false);
+        getSharedPreferences(DeliveryApplication.MyPREFERENCES, MODE_PRIVATE).edit().putString("shif_id", "").apply();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+        FuseLocationUpdatesService.stop();
+        startActivity(new Intent(this, AccountActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
