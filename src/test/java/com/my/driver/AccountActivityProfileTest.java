@@ -5,48 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountActivityProfileTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
-    private SharedPreferences prefs;
+public class AccountActivityProfileTest extends StandInTest {
 
     /**
      * Signed in with a shift running, as starting one leaves it, and the login's stored details.
      */
     @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        prefs.edit().putString("shif_id", shiftId).putString("company_name", "Harbour Eats")
-                .putString("user_email", StandIn.EMAIL).putString("shift_start_date_time", "12-Dec-2026 08:30 AM").apply();
-        app.updateShiftStatus(true);
-        LoginSignupActivity.begin_shift_mode = 1;
-    }
-
-    @After
-    public void tearDown() {
-        LoginSignupActivity.begin_shift_mode = 0;
-        server.stop();
+    public void setUp() {
+        StandIn.beginShift(app);
+        prefs.edit().putString("company_name", "Harbour Eats").putString("user_email", StandIn.EMAIL)
+                .putString("shift_start_date_time", "12-Dec-2026 08:30 AM").apply();
     }
 
     @Test
@@ -59,10 +35,7 @@ public class AccountActivityProfileTest {
 
         activity.shift_button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
-        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = awaitStarted(AccountActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertEquals("Shift ended.", ShadowToast.getTextOfLatestToast());
         assertNull(server.runningShiftId(StandIn.DRIVER_ID));

@@ -5,60 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivitFinshedOrdersTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
-    private ActivityController<ActivitFinshedOrders> controller;
+public class ActivitFinshedOrdersTest extends StandInTest {
+    private ActivitFinshedOrders activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId)
-                .putString("currency_symbol", "$").apply();
+        StandIn.beginShift(app);
+        prefs.edit().putString("currency_symbol", "$").apply();
         ActivitFinshedOrders.selected = 1;
-        controller = Robolectric.buildActivity(ActivitFinshedOrders.class).setup();
-        list = controller.get().findViewById(R.id.order_list);
-        StandIn.await(() -> "Today (2)".equals(controller.get().today.getText().toString()));
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop();
-        server.stop();
+        activity = open(ActivitFinshedOrders.class);
+        list = activity.findViewById(R.id.order_list);
+        StandIn.await(() -> "Today (2)".equals(activity.today.getText().toString()));
     }
 
     private View row(int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return list.getChildAt(position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return row(list, position);
     }
 
     /** Taps the row and opens the screen it starts. */
@@ -71,7 +43,6 @@ public class ActivitFinshedOrdersTest {
 
     @Test
     public void tabsListTodaysAndYesterdaysOrdersAndARowOpensItsDetails() throws Exception {
-        ActivitFinshedOrders activity = controller.get();
         assertEquals("Yesterday (2)", activity.yesterday.getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("#HE-10301", text(row(0), R.id.order_number));
@@ -110,8 +81,7 @@ public class ActivitFinshedOrdersTest {
 
     @Test
     public void detailsHideAnEmptyInstructionAndTheAmountsTheCompanyHides() throws Exception {
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("show_total_amount", false)
-                .putBoolean("show_cash_tips", false).apply();
+        prefs.edit().putBoolean("show_total_amount", false).putBoolean("show_cash_tips", false).apply();
         View screen = openRow(1).getWindow().getDecorView();
         assertEquals("Noah Brown", text(screen, R.id.order_dropoff_name));
         assertEquals(View.GONE, screen.findViewById(R.id.cvDeliveryInstruction).getVisibility());

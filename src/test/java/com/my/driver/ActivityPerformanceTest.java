@@ -8,24 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.my.driver.data.DataSource;
-import com.my.driver.stub.DispatchServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,32 +25,23 @@ import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityPerformanceTest {
+public class ActivityPerformanceTest extends StandInTest {
     private final TimeZone zone = TimeZone.getDefault();
-    private DeliveryApplication app;
-    private DispatchServer server;
-    private ActivityController<ActivityPerformance> controller;
     private ActivityPerformance activity;
 
     @Before
-    public void setUp() throws Exception {
+    @Override
+    public void startStandIn() throws Exception {
         // Noon on the clock of the app and the stand-in, so the data's shifts (hours ago) lie
-        // whole within their day.
+        // whole within their day; set before the stand-in dates its data.
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        LoginSignupActivity.begin_shift_mode = 0;
-        controller = Robolectric.buildActivity(ActivityPerformance.class).setup();
-        activity = controller.get();
+        super.startStandIn();
+        activity = open(ActivityPerformance.class);
         StandIn.await(() -> "2".equals(activity.text_deliveries.getText().toString()));
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop();
-        server.stop();
         TimeZone.setDefault(zone);
     }
 
@@ -96,17 +78,15 @@ public class ActivityPerformanceTest {
 
     @Test
     public void withoutNetworkATabOnlySaysSoAndHiddenEarningsReadNotAvailable() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         activity.text_deliveries.setText("");
         activity.last_week.performClick();
         StandIn.await(() -> true);
         assertEquals(app.getString(R.string.plz_check_internet), ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.text_deliveries.getText().toString());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("show_driver_earning", false).apply();
+        network(true);
+        prefs.edit().putBoolean("show_driver_earning", false).apply();
         figuresAfterClicking(activity.last_week);
         assertEquals("N/A", activity.text_earn.getText().toString());
     }
@@ -118,7 +98,7 @@ public class ActivityPerformanceTest {
 
         activity.findViewById(R.id.clLogout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Alex Rider, do you want to log out?", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("Alex Rider, do you want to log out?", dialogText());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).length);

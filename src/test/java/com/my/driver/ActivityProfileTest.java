@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -29,22 +20,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityProfileTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ActivityProfileTest extends StandInTest {
 
     @Test
     public void drawerProfileShowsTheDriverSavesEditsAndOpensChangePassword() throws Exception {
@@ -90,7 +66,6 @@ public class ActivityProfileTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         StandIn.await(() -> "Profile picture updated.".equals(ShadowToast.getTextOfLatestToast()));
 
-        SharedPreferences prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String name = prefs.getString("pic", "");
         assertTrue(name, name.startsWith("carrier_images-1-"));
         assertTrue(new File(prefs.getString("user_local_pic", "")).exists());
@@ -118,7 +93,7 @@ public class ActivityProfileTest {
         // The crop app wrote no picture.
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals("The photo could not be used", ShadowToast.getTextOfLatestToast());
-        assertEquals("", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("pic", ""));
+        assertEquals("", prefs.getString("pic", ""));
     }
 
     private ActivityProfile open() throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -17,24 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.driver.delivery.fuselocation.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivitySettingsNewTest {
-    private SharedPreferences prefs;
-
-    @Before
-    public void setUp() {
-        DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        StandIn.signIn(app);
-        prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-    }
+public class ActivitySettingsNewTest extends StandInTest {
 
     @Test
     public void navigationChoicesAreStoredUnderTheFlagsTheOrderScreensRead() {
@@ -92,9 +77,6 @@ public class ActivitySettingsNewTest {
 
     private static CheckedTextView row(Activity activity, int list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recyclerView = activity.findViewById(list);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 1000);
-        return recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rbNavigationOption);
+        return row((RecyclerView) activity.findViewById(list), position).findViewById(R.id.rbNavigationOption);
     }
 }

@@ -5,45 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChangePasswordActivityTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
+public class ChangePasswordActivityTest extends StandInTest {
     private ChangePasswordActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
+    public void setUp() {
         ActivityProfile profile = Robolectric.buildActivity(ActivityProfile.class).setup().get();
         profile.cvChangePassword.performClick();
         Intent opened = shadowOf(profile).getNextStartedActivity();
         activity = Robolectric.buildActivity(ChangePasswordActivity.class, opened).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -53,7 +32,7 @@ public class ChangePasswordActivityTest {
         StandIn.await(() -> activity.isFinishing());
 
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("secret2", app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("user_password", ""));
+        assertEquals("secret2", prefs.getString("user_password", ""));
         assertTrue(app.getService().login(StandIn.EMAIL, "secret2", "", "").toBlocking().first().isSuccessful());
     }
 
@@ -71,7 +50,7 @@ public class ChangePasswordActivityTest {
         StandIn.await(() -> "The current password is incorrect.".equals(dialogText()));
         assertFalse(activity.isFinishing());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         submit(StandIn.PASSWORD, "secret2", "secret2");
         assertEquals(app.getString(R.string.plz_check_internet), ShadowToast.getTextOfLatestToast());
     }
@@ -81,10 +60,5 @@ public class ChangePasswordActivityTest {
         ((EditText) activity.findViewById(R.id.etNewPassword)).setText(password);
         ((EditText) activity.findViewById(R.id.etConfirmPassword)).setText(confirm);
         activity.findViewById(R.id.tvChangePassword).performClick();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
     }
 }

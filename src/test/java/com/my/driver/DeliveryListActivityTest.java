@@ -6,52 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.driver.delivery.Storage;
 import com.my.driver.service.LocationUpdateService;
-import com.my.driver.stub.DispatchServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeliveryListActivityTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
+public class DeliveryListActivityTest extends StandInTest {
 
     @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
+    public void setUp() {
         // A running shift, as AccountActivity leaves it.
-        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId)
-                .putString("user_email", StandIn.EMAIL).putString("dispatcher_support_number", "+1 415 555 0199").apply();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        StandIn.beginShift(app);
+        prefs.edit().putString("user_email", StandIn.EMAIL).putString("dispatcher_support_number", "+1 415 555 0199").apply();
     }
 
     @Test
@@ -68,9 +44,9 @@ public class DeliveryListActivityTest {
         assertEquals(app.getString(R.string.picked_up), text(picked, R.id.tv_status));
         assertEquals(View.VISIBLE, picked.findViewById(R.id.tv_order_cash).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_cash).getVisibility());
-        assertEquals("(3)", text(activity.getWindow().getDecorView(), R.id.button_current_orders_number));
-        assertEquals("AR", text(activity.getWindow().getDecorView(), R.id.tv_user_name));
-        assertEquals(StandIn.EMAIL, text(activity.getWindow().getDecorView(), R.id.textView_menu_email));
+        assertEquals("(3)", text(activity, R.id.button_current_orders_number));
+        assertEquals("AR", text(activity, R.id.tv_user_name));
+        assertEquals(StandIn.EMAIL, text(activity, R.id.textView_menu_email));
 
         picked.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -84,7 +60,7 @@ public class DeliveryListActivityTest {
 
     @Test
     public void withoutNetworkTheEmptyListShowsItsEmptyState() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         DeliveryListActivity activity = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
 
         assertEquals(app.getString(R.string.plz_check_internet), ShadowToast.getTextOfLatestToast());
@@ -103,10 +79,7 @@ public class DeliveryListActivityTest {
         activity.findViewById(R.id.clLogout).performClick();
         Dialog offline = ShadowDialog.getLatestDialog();
         offline.findViewById(R.id.btn_get_offline).performClick();
-        StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = awaitStarted(AccountActivity.class);
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(server.runningShiftId(StandIn.DRIVER_ID));
         assertEquals("Shift ended.", ShadowToast.getTextOfLatestToast());

@@ -7,67 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.my.driver.stub.DispatchServer;
 import com.my.driver.util.CounterBroadCastReceiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The navigation drawer of the waiting-orders, finished-orders and performance screens. */
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends StandInTest {
     private static final int[] ITEMS = {R.id.clCurrentOrder, R.id.clCompleteOrder, R.id.clWaitingOrder, R.id.clPerformance,
             R.id.clSettings, R.id.clProfile, R.id.clLanguage, R.id.relative_profile};
     private static final List<Class<?>> TARGETS = Arrays.asList(DeliveryListActivity.class, ActivitFinshedOrders.class,
             ActivityPendingOrders.class, ActivityPerformance.class, ActivitySettingsNew.class, ActivityProfile.class,
             LanguageChooseActivity.class, AccountActivityProfile.class);
-    private DeliveryApplication app;
-    private DispatchServer server;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId)
-                .putString("user_email", StandIn.EMAIL).putString("dispatcher_support_number", "+1 415 555 0199").apply();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> controller : controllers) controller.pause().stop();
-        server.stop();
-    }
-
-    private Activity open(Class<? extends Activity> screen) {
-        LoginSignupActivity.begin_shift_mode = 1;
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    public void setUp() {
+        StandIn.beginShift(app);
+        prefs.edit().putString("user_email", StandIn.EMAIL).putString("dispatcher_support_number", "+1 415 555 0199").apply();
     }
 
     private Intent nextStarted() throws Exception {
@@ -106,7 +72,7 @@ public class DrawerTest {
 
             activity.findViewById(R.id.clContactSupport).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString().endsWith("+1 415 555 0199"));
+            assertTrue(dialogText().endsWith("+1 415 555 0199"));
             dialog.findViewById(R.id.btn_get_offline).performClick();
             Intent dial = nextStarted();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -116,7 +82,7 @@ public class DrawerTest {
 
     @Test
     public void aStoredPictureReplacesTheInitials() {
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("pic", server.url() + "driver.jpg").apply();
+        prefs.edit().putString("pic", server.url() + "driver.jpg").apply();
         Activity activity = open(ActivityPendingOrders.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_menu_propic).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_menu_pro_pic).getVisibility());

@@ -7,22 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
-import com.my.driver.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,46 +21,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Ending the shift from the drawer of the three screens, and their 30-second shift check. */
-@RunWith(RobolectricTestRunner.class)
-public class EndShiftTest {
+public class EndShiftTest extends StandInTest {
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(ActivityPendingOrders.class,
             ActivitFinshedOrders.class, ActivityPerformance.class);
-    private DeliveryApplication app;
-    private DispatchServer server;
-    private SharedPreferences prefs;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        prefs = app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> controller : controllers) controller.pause().stop();
-        server.stop();
-    }
-
-    /** Starts a shift on the stand-in and leaves what the shift start leaves on the phone. */
-    private String startShift() {
-        String id = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        prefs.edit().putString("shif_id", id).apply();
-        Storage.getInstance().addSHIFT(app, id);
-        app.updateShiftStatus(true);
-        LoginSignupActivity.begin_shift_mode = 1;
-        return id;
-    }
-
-    private Activity open(Class<? extends Activity> screen) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private void awaitStarted(Class<?> target) throws Exception {
+    /** Waits until the given screen is started, passing over any started before it. */
+    private void awaitStartedAmongOthers(Class<?> target) throws Exception {
         StandIn.await(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             return started != null && target.getName().equals(started.getComponent().getClassName());
@@ -86,7 +42,7 @@ public class EndShiftTest {
     @Test
     public void theDrawerEndsTheShiftAfterConfirming() throws Exception {
         for (Class<? extends Activity> screen : SCREENS) {
-            String id = startShift();
+            String id = StandIn.beginShift(app);
             prefs.edit().putString("shif_id", "").apply();
             Activity activity = open(screen);
             // The 30-second check stores the running shift's id.
@@ -94,7 +50,7 @@ public class EndShiftTest {
 
             activity.findViewById(R.id.clLogout).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
-            awaitStarted(AccountActivity.class);
+            awaitStartedAmongOthers(AccountActivity.class);
             assertNull(screen.getSimpleName(), server.runningShiftId(StandIn.DRIVER_ID));
             assertEquals("Shift ended.", ShadowToast.getTextOfLatestToast());
             assertEquals("", prefs.getString("shif_id", null));
@@ -109,7 +65,7 @@ public class EndShiftTest {
 
     @Test
     public void aRefusedEndShowsTheServersTextAndAShiftTheServerEndedEndsHereToo() throws Exception {
-        String id = startShift();
+        String id = StandIn.beginShift(app);
         Activity activity = open(ActivityPendingOrders.class);
         StandIn.await(() -> id.equals(prefs.getString("shif_id", null)));
         prefs.edit().putString("shif_id", "999").apply();
@@ -120,10 +76,10 @@ public class EndShiftTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         for (Class<? extends Activity> screen : SCREENS) {
-            String ended = startShift();
+            String ended = StandIn.beginShift(app);
             app.getService().endShift_new(ended, "").toBlocking().first();
             open(screen);
-            awaitStarted(AccountActivity.class);
+            awaitStartedAmongOthers(AccountActivity.class);
             assertShiftEndedHere();
         }
     }

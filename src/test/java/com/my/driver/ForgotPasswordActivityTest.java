@@ -8,31 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordActivityTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
+public class ForgotPasswordActivityTest extends StandInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public ForgotPasswordActivityTest() {
+        super(false);
     }
 
     @Test

@@ -6,26 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 import com.my.driver.data.DataSource;
-import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.event.LocationUpdateEvent;
-import com.my.driver.stub.DispatchServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -33,27 +26,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
 
-@RunWith(RobolectricTestRunner.class)
-public class LocationReportsTest {
-    private final DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-    private DispatchServer server;
+public class LocationReportsTest extends StandInTest {
     private ServiceController<FuseLocationUpdatesService> service;
 
     @Before
-    public void beginShift() throws Exception {
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        Storage.getInstance().addSHIFT(app, "1");
-        app.updateShiftStatus(true);
-        LoginSignupActivity.begin_shift_mode = 1;
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("shif_id", "1").commit();
+    public void beginShift() {
+        StandIn.beginShift(app);
     }
 
     @After
     public void tearDown() {
         if (service != null) service.destroy();
-        LoginSignupActivity.begin_shift_mode = 0;
-        server.stop();
     }
 
     @Test
@@ -66,16 +49,14 @@ public class LocationReportsTest {
 
     @Test
     public void pointsGatheredOfflineGoInTheNextBatch() throws Exception {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         service = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
         for (int i = 0; i < 22; i++) fix(40 + i, -3);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.locations(StandIn.DRIVER_ID).isEmpty());
         assertTrue(app.getFileStreamPath("location.txt").length() > 0);
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(true);
         tick();
         StandIn.await(() -> server.locations(StandIn.DRIVER_ID).size() >= 22);
         List<double[]> points = server.locations(StandIn.DRIVER_ID);

@@ -14,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -28,36 +26,25 @@ import android.widget.TextView;
 
 import com.my.driver.data.DataSource;
 import com.my.driver.data.Driver;
-import com.my.driver.stub.DispatchServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
+public class LoginActivityTest extends StandInTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE, CAMERA, CALL_PHONE);
-        gps(true);
+    public LoginActivityTest() {
+        super(false);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE, CAMERA, CALL_PHONE);
+        gps(true);
     }
 
     @Test
@@ -89,7 +76,6 @@ public class LoginActivityTest {
         StandIn.await(activity::isFinishing);
         assertEquals(AccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(StandIn.DRIVER_ID, AccountManager.get(app).getUserData(accounts()[0], "DRIVER_ID"));
-        SharedPreferences prefs = app.getSharedPreferences("MyPrefs", 0);
         assertEquals("Harbour Eats", prefs.getString("company_name", null));
         assertEquals("#1E88E5", prefs.getString("primary_color", null));
         assertEquals("#FFC107", prefs.getString("secondary_color", null));
@@ -159,10 +145,6 @@ public class LoginActivityTest {
         assertNull(DataSource.getInstance().getDriver());
     }
 
-    private Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-    }
-
     private void gps(boolean enabled) {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
     }
@@ -172,11 +154,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         shadowOf((View) activity.findViewById(R.id.login_button)).checkedPerformClick();
         return activity;
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
     }
 
     private Account[] accounts() {

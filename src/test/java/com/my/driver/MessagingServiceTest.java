@@ -13,39 +13,28 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.fcm.MessagingService;
-import com.my.driver.stub.DispatchServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class MessagingServiceTest {
-    private final DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+public class MessagingServiceTest extends StandInTest {
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
-    private DispatchServer server;
     private ServiceController<FuseLocationUpdatesService> shift;
     private MessagingService messaging;
 
     @Before
-    public void signIn() throws Exception {
-        server = StandIn.start(app);
-        StandIn.signIn(app);
+    public void setUp() {
         messaging = Robolectric.buildService(MessagingService.class).create().get();
     }
 
     @After
     public void tearDown() {
         if (shift != null) shift.destroy();
-        LoginSignupActivity.begin_shift_mode = 0;
-        server.stop();
     }
 
     @Test
@@ -89,13 +78,9 @@ public class MessagingServiceTest {
         return new RemoteMessage(payload);
     }
 
-    /** As the shift start leaves it: marker, shift status, mode, shift id, the location service running. */
+    /** As the shift start leaves it, with the location service running. */
     private void beginShift() throws Exception {
-        String id = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        Storage.getInstance().addSHIFT(app, id);
-        app.updateShiftStatus(true);
-        LoginSignupActivity.begin_shift_mode = 1;
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("shif_id", id).commit();
+        StandIn.beginShift(app);
         // the stand-in's first location answer asks for a refresh; take it here so acks come from pushes alone
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         shift = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);

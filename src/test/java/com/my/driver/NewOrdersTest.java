@@ -13,18 +13,13 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.model.BodyDataOrder;
-import com.my.driver.stub.DispatchServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,24 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewOrdersTest {
-    private final DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
+public class NewOrdersTest extends StandInTest {
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private final Uri sound = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sound);
     private final List<MediaPlayer> players = new ArrayList<>();
-    private DispatchServer server;
     private ServiceController<FuseLocationUpdatesService> service;
 
     @Before
     public void beginShiftOnAScreen() throws Exception {
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-        Storage.getInstance().addSHIFT(app, "1");
-        app.updateShiftStatus(true);
-        LoginSignupActivity.begin_shift_mode = 1;
-        app.getSharedPreferences("MyPrefs", 0).edit().putString("shif_id", "1")
-                .putString("switch_sound", "1").putString("auto_accept_status", "0").commit();
+        StandIn.beginShift(app);
+        prefs.edit().putString("switch_sound", "1").putString("auto_accept_status", "0").commit();
         // the stand-in's first location answer asks for a refresh, whose notification would race the waiting-orders one
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.toString()), new ShadowMediaPlayer.MediaInfo());
@@ -64,8 +51,6 @@ public class NewOrdersTest {
     public void tearDown() {
         if (service != null) service.destroy();
         app.setCurrentActivity(null);
-        LoginSignupActivity.begin_shift_mode = 0;
-        server.stop();
     }
 
     @Test

@@ -5,52 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.my.driver.stub.DispatchServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderActivityTest {
-    private DeliveryApplication app;
-    private DispatchServer server;
+public class OrderActivityTest extends StandInTest {
 
     @Before
-    public void setUp() throws Exception {
-        app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-        StandIn.signIn(app);
+    public void setUp() {
         // On shift, as AccountActivity leaves it, with the currency login stores.
-        String shiftId = app.getService().beginShift(StandIn.DRIVER_ID).toBlocking().first().shift_id;
-        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", shiftId)
-                .putString("currency_symbol", "$").apply();
-    }
-
-    @After
-    public void tearDown() {
-        if (OrderActivity.myTimer != null) {
-            OrderActivity.myTimer.cancel();
-        }
-        server.stop();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        StandIn.beginShift(app);
+        prefs.edit().putString("currency_symbol", "$").apply();
     }
 
     @Test

@@ -15,35 +15,15 @@ import android.os.PowerManager;
 import com.my.driver.delivery.LocationService;
 import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
-import com.my.driver.stub.DispatchServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashSet;
 import java.util.Set;
 
-@RunWith(RobolectricTestRunner.class)
-public class RestartReceiversTest {
-    private final DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-    private DispatchServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = StandIn.start(app);
-        StandIn.signIn(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RestartReceiversTest extends StandInTest {
 
     @Test
     public void bootRestartsTheLocationServicesOnlyWhileAShiftIsStored() {

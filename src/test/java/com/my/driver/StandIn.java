@@ -2,8 +2,10 @@ package com.my.driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.my.driver.delivery.Storage;
 import com.my.driver.stub.DispatchServer;
 
 import java.io.IOException;
@@ -35,6 +37,19 @@ final class StandIn {
      */
     static void signIn(DeliveryApplication app) {
         app.addAccount(EMAIL, PASSWORD, "3", DRIVER_ID, "Alex Rider");
+    }
+
+    /**
+     * On shift, as the shift start leaves it: a shift begun on the stand-in, its id stored, the
+     * shift marker, the account's shift status and the shift mode; gives the shift's id.
+     */
+    static String beginShift(DeliveryApplication app) {
+        String id = app.getService().beginShift(DRIVER_ID).toBlocking().first().shift_id;
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("shif_id", id).apply();
+        Storage.getInstance().addSHIFT(app, id);
+        app.updateShiftStatus(true);
+        LoginSignupActivity.begin_shift_mode = 1;
+        return id;
     }
 
     /**

@@ -9,13 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.my.driver.stub.DispatchServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,18 +22,19 @@ import java.io.FileOutputStream;
  * stand-in dispatch server on a loopback port, points the app at it, launches the manifest's
  * launcher activity, prints the texts the screen shows and writes target/start-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
+public class StartApp extends StandInTest {
+
+    public StartApp() {
+        super(false);
+    }
 
     @Test
     public void start() throws Exception {
-        DeliveryApplication app = (DeliveryApplication) RuntimeEnvironment.getApplication();
-        DispatchServer server = StandIn.start(app);
         System.out.println("Stand-in dispatch server: " + server.url());
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent launcher = launcher();
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launcher).setup().visible().get();
@@ -54,7 +50,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the screen: " + png.getAbsolutePath());
-        server.stop();
     }
 
     private static void printTexts(View view) {
