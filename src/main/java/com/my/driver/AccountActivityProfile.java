@@ -2,7 +2,6 @@ package com.my.driver;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,11 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import com.bumptech.glide.Glide;
 import com.my.driver.data.DataSource;
-import com.my.driver.util.FunctionsNew;
 
-import java.io.File;
 
 
 /**
@@ -66,14 +62,7 @@ public class AccountActivityProfile extends MyBaseActivity {
         String shiftStart = sharedpreferences.getString("shift_start_date_time", "");
         tvInfo.setText(getString(R.string.shift_running) + (shiftStart.isEmpty() || shiftStart.equals("0") ? "" : "\n" + getString(R.string.shift_started_at) + " " + shiftStart));
 
-        // The picture taken on this device is shown first, as the drawer does, then the server's.
-        String localPic = FunctionsNew.getPrefData("user_local_pic", this);
-        String pic = sharedpreferences.getString("pic", "");
-        if (!localPic.isEmpty() && new File(localPic).exists()) {
-            im.setImageBitmap(BitmapFactory.decodeFile(localPic));
-        } else if (!pic.isEmpty() && !pic.equals("2")) {
-            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(im);
-        }
+        showProfilePicture(im);
     }
 
     /**

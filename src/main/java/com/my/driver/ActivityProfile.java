@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.my.driver.data.DataSource;
 import com.my.driver.imagecrop.CropHandler;
@@ -33,7 +32,6 @@ import com.my.driver.service.ResponseObserver;
 import com.my.driver.service.StandardResponse;
 import com.my.driver.service.UpdatepropicResponse;
 import com.my.driver.service.Vehicledata;
-import com.my.driver.util.FunctionsNew;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,14 +106,7 @@ public class ActivityProfile extends MyBaseActivity implements CropHandler {
         vehicleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         profile_spinner_vehicle.setAdapter(vehicleAdapter);
 
-        // The picture taken on this device is shown first, as the drawer does, then the server's.
-        String localPic = FunctionsNew.getPrefData("user_local_pic", mContext);
-        String pic = sharedpreferences.getString("pic", "");
-        if (!localPic.isEmpty() && new File(localPic).exists()) {
-            rivProfile.setImageBitmap(BitmapFactory.decodeFile(localPic));
-        } else if (!pic.isEmpty() && !pic.equals("2")) {
-            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(rivProfile);
-        }
+        showProfilePicture(rivProfile);
 
         cvCamera.setOnClickListener(new View.OnClickListener() {
             @Override

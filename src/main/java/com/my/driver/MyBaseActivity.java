@@ -3,11 +3,14 @@ package com.my.driver;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.my.driver.data.DataSource;
 import com.my.driver.delivery.Storage;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
@@ -15,6 +18,9 @@ import com.my.driver.event.LocationUpdateEvent;
 import com.my.driver.service.LocationUpdateService;
 import com.my.driver.service.ResponseObserver;
 import com.my.driver.service.StandardResponse;
+import com.my.driver.util.FunctionsNew;
+
+import java.io.File;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -37,6 +43,20 @@ public class MyBaseActivity extends BaseActivity {
             ((DeliveryApplication) getApplication()).setCurrentActivity(null);
         }
         super.onPause();
+    }
+
+    /**
+     * The driver's picture: the copy taken on this device first, as the drawer shows it, then the
+     * server's ("2" or empty means none).
+     */
+    protected void showProfilePicture(ImageView view) {
+        String localPic = FunctionsNew.getPrefData("user_local_pic", this);
+        String pic = getSharedPreferences(DeliveryApplication.MyPREFERENCES, MODE_PRIVATE).getString("pic", "");
+        if (!localPic.isEmpty() && new File(localPic).exists()) {
+            view.setImageBitmap(BitmapFactory.decodeFile(localPic));
+        } else if (!pic.isEmpty() && !pic.equals("2")) {
+            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(view);
+        }
     }
 
     /**
