@@ -12,8 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import com.my.driver.data.DataSource;
 
-
-
 /**
  * The driver's card while a shift runs (the drawer header opens it in shift mode 1); its button
  * ends the shift.
