@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
-import com.my.driver.model.BodyDataOrder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +43,8 @@ public class NewOrdersTest extends StandInTest {
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.toString()), new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // a location upload clears the waiting notification, so the service has no network while it is read
+        network(false);
         Robolectric.buildActivity(LanguageChooseActivity.class).setup();
     }
 
@@ -61,11 +62,12 @@ public class NewOrdersTest extends StandInTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog popUp = ShadowDialog.getLatestDialog();
         assertEquals("Green Bowl", ((TextView) popUp.findViewById(R.id.tv_pick_up_name)).getText().toString());
-        Notification waiting = shadowOf(notifications).getNotification(1957);
+        Notification waiting = shadowOf(notifications).getNotification(1956);
         assertEquals("1 order is waiting for you", waiting.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(sound, notifications.getNotificationChannel(waiting.getChannelId()).getSound());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
 
+        network(true);
         popUp.findViewById(R.id.tv_accept).performClick();
         StandIn.await(() -> server.assignedIds(StandIn.DRIVER_ID).contains(103L));
         assertTrue(server.offeredIds(StandIn.DRIVER_ID).isEmpty());
@@ -76,7 +78,7 @@ public class NewOrdersTest extends StandInTest {
     public void severalWaitingOrdersOnlyNotifyAndAPopUpOrderCanBeRejected() throws Exception {
         service = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
         StandIn.await(() -> !players.isEmpty());
-        assertEquals("3 orders are waiting for you", shadowOf(notifications).getNotification(1957).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("3 orders are waiting for you", shadowOf(notifications).getNotification(1956).extras.getString(Notification.EXTRA_TEXT));
         assertNull(ShadowDialog.getLatestDialog());
 
         reject(101);
@@ -85,14 +87,9 @@ public class NewOrdersTest extends StandInTest {
         task.setAccessible(true);
         ((TimerTask) task.get(null)).run();
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        network(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_reject).performClick();
         StandIn.await(() -> !server.offeredIds(StandIn.DRIVER_ID).contains(103L));
         assertFalse(server.assignedIds(StandIn.DRIVER_ID).contains(103L));
-    }
-
-    private void reject(long orderId) {
-        BodyDataOrder carrier = new BodyDataOrder();
-        carrier.setCarrierId(Integer.parseInt(StandIn.DRIVER_ID));
-        assertTrue(app.getService().rejectDelivery(orderId, carrier).toBlocking().first().isSuccessful());
     }
 }

@@ -52,16 +52,23 @@ public class RestartReceiversTest extends StandInTest {
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void theNotificationActionsReachTheirReceivers() throws Exception {
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+    /** On shift in power-save mode, the screen goes off: the service warns. */
+    private ServiceController<FuseLocationUpdatesService> screenOffWarning() {
         Storage.getInstance().addSHIFT(app, "1");
         // the stand-in's first location answer asks for a refresh, whose order notification would share id 1956
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         ServiceController<FuseLocationUpdatesService> shift = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
         shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
+        return shift;
+    }
+
+    @Test
+    public void theNotificationActionsReachTheirReceivers() throws Exception {
+        ServiceController<FuseLocationUpdatesService> shift = screenOffWarning();
         Notification screenOn = shadowOf(notifications).getNotification(1956);
         assertTrue(screenOn.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
         screenOn.actions[0].actionIntent.send();
@@ -76,5 +83,19 @@ public class RestartReceiversTest extends StandInTest {
         app.sendBroadcast(new Intent(app, com.my.driver.delivery.LocationStopReceiver.class).putExtra("NotificationID", LocationService.NEW_ORDER_NOTIFICATION_ID));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(LocationService.mPendingOrder.isEmpty());
+    }
+
+    @Test
+    public void stopThisClearsTheWarningWithTheSoundThatSignInSwitchesOn() throws Exception {
+        prefs.edit().putString("switch_sound", "1").commit();
+        // with sound on, waiting orders would post their notification under the warning's id
+        for (long order = 101; order <= 103; order++) reject(order);
+        ServiceController<FuseLocationUpdatesService> shift = screenOffWarning();
+        Notification warning = shadowOf(notifications).getNotification(1956);
+        assertTrue(warning.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
+        warning.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(1956));
+        shift.destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.my.driver.model.BodyDataOrder;
 import com.my.driver.stub.DispatchServer;
 
 import org.junit.After;
@@ -83,6 +85,13 @@ public abstract class StandInTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** Turns the offered order down on the stand-in. */
+    protected void reject(long orderId) {
+        BodyDataOrder carrier = new BodyDataOrder();
+        carrier.setCarrierId(Integer.parseInt(StandIn.DRIVER_ID));
+        assertTrue(app.getService().rejectDelivery(orderId, carrier).toBlocking().first().isSuccessful());
     }
 
     /** Takes the network away, or gives back the one the test began with. */

@@ -996,9 +996,7 @@ public class FuseLocationUpdatesService extends Service {
                             .setVibrate(new long[]{500, 1000})
                             .build();
                     Notification n = builder.build();
-                    // The custom-sound path posts under id 1957 rather than 1956. The cancel(1956)
-                    // calls in this class do not clear it.
-                    nm.notify(1957, n);
+                    nm.notify(1956, n);
 
                     if (resposive == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
