@@ -82,6 +82,7 @@ public class AccountActivity extends MyBaseActivity {
         driverName.setText(mDataSource.getDriver().name);
         tv.setText(sharedpreferences.getString("user_email", ""));
         tv_company_name.setText(sharedpreferences.getString("company_name", ""));
+        cam.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
         // "2" or an empty value means the driver has no picture.
         String pic = sharedpreferences.getString("pic", "");
         if (!pic.isEmpty() && !pic.equals("2")) {

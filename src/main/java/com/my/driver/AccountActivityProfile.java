@@ -1,6 +1,7 @@
 package com.my.driver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -61,6 +62,7 @@ public class AccountActivityProfile extends MyBaseActivity {
         tvInfo.setText(getString(R.string.shift_running) + (shiftStart.isEmpty() || shiftStart.equals("0") ? "" : "\n" + getString(R.string.shift_started_at) + " " + shiftStart));
 
         showProfilePicture(im);
+        cam.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
     }
 
     /**

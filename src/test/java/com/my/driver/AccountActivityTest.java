@@ -55,8 +55,11 @@ public class AccountActivityTest extends StandInTest {
     }
 
     @Test
-    public void menuIconOpensPerformanceWhoseOffShiftDrawerLeadsToTheOtherScreens() {
+    public void changePhotoOpensTheProfileAndTheMenuIconPerformanceWhoseOffShiftDrawerLeadsToTheOtherScreens() {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        activity.cam.performClick();
+        assertEquals(ActivityProfile.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         View bar = activity.getSupportActionBar().getCustomView();
 
         bar.findViewById(R.id.btn_slide).performClick();
