@@ -218,11 +218,13 @@ public class DeliveryListActivity extends MyBaseActivity {
         super.onResume();
         mDataSource.eventBus.register(this);
         refreshList();
+        startShiftCheck();
     }
 
     @Override
     protected void onPause() {
         mDataSource.eventBus.unregister(this);
+        stopShiftCheck();
         super.onPause();
     }
 

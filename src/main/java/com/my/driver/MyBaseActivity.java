@@ -3,6 +3,7 @@ package com.my.driver;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,14 @@ import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.event.LocationUpdateEvent;
 import com.my.driver.service.LocationUpdateService;
 import com.my.driver.service.ResponseObserver;
+import com.my.driver.service.ShiftResponse;
 import com.my.driver.service.StandardResponse;
 import com.my.driver.util.FunctionsNew;
 
 import java.io.File;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -29,6 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * the services and receivers that need an activity (dialogs, counter broadcasts).
  */
 public class MyBaseActivity extends BaseActivity {
+    private Timer shiftCheck;
 
     @Override
     protected void onResume() {
@@ -95,14 +101,71 @@ public class MyBaseActivity extends BaseActivity {
     }
 
     /**
-     * Shows the server's text; on success tears the shift down here as the drawer screens do and
-     * restarts the task at AccountActivity.
+     * The drawer screens' shift check, at once and every 30 s until stopShiftCheck: on shift it
+     * checks the waiting orders and asks for the running shift, ending the shift here when the
+     * server has none; past eight hours it ends the shift on the server.
+     */
+    protected void startShiftCheck() {
+        shiftCheck = new Timer();
+        shiftCheck.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(MyBaseActivity.this::checkShift);
+            }
+        }, 0L, 30 * 1000);
+    }
+
+    protected void stopShiftCheck() {
+        if (shiftCheck != null) {
+            shiftCheck.cancel();
+        }
+    }
+
+    private void checkShift() {
+        DeliveryApplication application = (DeliveryApplication) getApplication();
+        SharedPreferences preferences = getSharedPreferences(DeliveryApplication.MyPREFERENCES, MODE_PRIVATE);
+        if (LoginSignupActivity.begin_shift_mode == 1) {
+            application.checkPendingDeliveries();
+            application.getService().getshiftid(DataSource.getInstance().getDriver().id)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseObserver<ShiftResponse>(this) {
+                        @Override
+                        public void onNext(ShiftResponse response) {
+                            if (response.isSuccessful()) {
+                                preferences.edit().putString("shif_id", response.shiftId + "").apply();
+                            } else {
+                                endShift();
+                            }
+                        }
+                    });
+        }
+        if (LoginSignupActivity.begin_shift_mode != 0 && DeliveryApplication.isShiftOnMoreThanEightHours(new Date())) {
+            application.getService().endShift_new(preferences.getString("shif_id", ""), "")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseObserver<StandardResponse>(this) {
+                        @Override
+                        public void onNext(StandardResponse response) {
+                            endShiftSuccess(response);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Shows the server's text; on success tears the shift down.
      */
     private void endShiftSuccess(StandardResponse response) {
         Toast.makeText(this, response.response, Toast.LENGTH_SHORT).show();
         if (!response.isSuccessful()) {
             return;
         }
+        endShift();
+    }
+
+    /**
+     * Tears the shift down here as the drawer screens do and restarts the task at AccountActivity.
+     */
+    private void endShift() {
         LoginSignupActivity.begin_shift_mode = 0;
         DataSource.getInstance().getDriver().setfinishedorders();
         LocationUpdateEvent.setEnableDemoMode(false);

@@ -16,7 +16,6 @@ import com.my.driver.service.LocationUpdateService;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,7 @@ public class DeliveryListActivityTest extends StandInTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void listsTheAssignedOrdersAndARowOpensTheOrder() throws Exception {
-        DeliveryListActivity activity = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity activity = open(DeliveryListActivity.class);
         RecyclerView list = activity.findViewById(R.id.order_list);
         StandIn.await(() -> list.getChildCount() == 3);
 
@@ -61,7 +60,7 @@ public class DeliveryListActivityTest extends StandInTest {
     @Test
     public void withoutNetworkTheEmptyListShowsItsEmptyState() {
         network(false);
-        DeliveryListActivity activity = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity activity = open(DeliveryListActivity.class);
 
         assertEquals(app.getString(R.string.plz_check_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
@@ -70,7 +69,7 @@ public class DeliveryListActivityTest extends StandInTest {
 
     @Test
     public void drawerCallsSupportAndEndsTheShift() throws Exception {
-        DeliveryListActivity activity = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity activity = open(DeliveryListActivity.class);
 
         activity.findViewById(R.id.clContactSupport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
@@ -86,5 +85,17 @@ public class DeliveryListActivityTest extends StandInTest {
         assertEquals("", Storage.getInstance().getSHIFT(app));
         assertEquals(0, LoginSignupActivity.begin_shift_mode);
         assertEquals(LocationUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShiftCheckEndsHereAShiftTheServerNoLongerRuns() throws Exception {
+        // the dispatcher ends the shift on the server
+        app.getService().endShift_new(prefs.getString("shif_id", ""), "").toBlocking().first();
+        open(DeliveryListActivity.class);
+
+        Intent opened = awaitStarted(AccountActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, opened.getFlags());
+        assertEquals("", Storage.getInstance().getSHIFT(app));
+        assertEquals(0, LoginSignupActivity.begin_shift_mode);
     }
 }

@@ -36,7 +36,7 @@ public class FeedbackActivityTest extends StandInTest {
 
     @Test
     public void cashOrderMenuAsksForATipThatIsSavedBeforeReturningToTheList() throws Exception {
-        DeliveryListActivity list = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity list = open(DeliveryListActivity.class);
         StandIn.await(() -> ((RecyclerView) list.findViewById(R.id.order_list)).getAdapter().getItemCount() == 3);
         assertNull(openOrder(201).findViewById(R.id.action_cash_tip));
 

@@ -30,7 +30,7 @@ public class OrderActivityTest extends StandInTest {
     @Config(qualifiers = "h2000dp")
     public void rowOpensTheOrderWithItsAmountsNavigationAndCalls() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        DeliveryListActivity list = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity list = open(DeliveryListActivity.class);
         RecyclerView rows = list.findViewById(R.id.order_list);
         StandIn.await(() -> rows.getChildCount() == 3);
         View cashRow = rows.findViewHolderForAdapterPosition(1).itemView;

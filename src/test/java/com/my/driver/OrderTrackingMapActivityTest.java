@@ -32,7 +32,7 @@ public class OrderTrackingMapActivityTest extends StandInTest {
 
     @Test
     public void routeItemOpensTheMapWithTheCurrentOrders() throws Exception {
-        DeliveryListActivity list = Robolectric.buildActivity(DeliveryListActivity.class).setup().get();
+        DeliveryListActivity list = open(DeliveryListActivity.class);
         StandIn.await(() -> ((RecyclerView) list.findViewById(R.id.order_list)).getAdapter().getItemCount() == 3);
         Menu menu = ((Toolbar) list.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
         assertFalse(menu.findItem(R.id.menu_route).isVisible());
