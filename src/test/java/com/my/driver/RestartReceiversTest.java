@@ -54,8 +54,8 @@ public class RestartReceiversTest extends StandInTest {
 
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-    /** On shift in power-save mode, the screen goes off: the service warns. */
-    private ServiceController<FuseLocationUpdatesService> screenOffWarning() {
+    /** On shift in power-save mode, the screen goes off: the service warns, and Stop This clears it. */
+    private ServiceController<FuseLocationUpdatesService> stopThisOnTheScreenOffWarning() throws Exception {
         Storage.getInstance().addSHIFT(app, "1");
         // the stand-in's first location answer asks for a refresh, whose order notification would share id 1956
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
@@ -63,17 +63,17 @@ public class RestartReceiversTest extends StandInTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        return shift;
-    }
-
-    @Test
-    public void theNotificationActionsReachTheirReceivers() throws Exception {
-        ServiceController<FuseLocationUpdatesService> shift = screenOffWarning();
         Notification screenOn = shadowOf(notifications).getNotification(1956);
         assertTrue(screenOn.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
         screenOn.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(1956));
+        return shift;
+    }
+
+    @Test
+    public void theNotificationActionsReachTheirReceivers() throws Exception {
+        ServiceController<FuseLocationUpdatesService> shift = stopThisOnTheScreenOffWarning();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(1956));
@@ -90,12 +90,7 @@ public class RestartReceiversTest extends StandInTest {
         prefs.edit().putString("switch_sound", "1").commit();
         // with sound on, waiting orders would post their notification under the warning's id
         for (long order = 101; order <= 103; order++) reject(order);
-        ServiceController<FuseLocationUpdatesService> shift = screenOffWarning();
-        Notification warning = shadowOf(notifications).getNotification(1956);
-        assertTrue(warning.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
-        warning.actions[0].actionIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(notifications).getNotification(1956));
+        ServiceController<FuseLocationUpdatesService> shift = stopThisOnTheScreenOffWarning();
         shift.destroy();
     }
 }
