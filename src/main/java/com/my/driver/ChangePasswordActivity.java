@@ -214,7 +214,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 etCurPassword.setText(etNewPassword.getText().toString());
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("user_password", etNewPassword.getText().toString());
+                editor.remove("user_password");
                 editor.apply();
                 etNewPassword.setText("");
                 etConfirmPassword.setText("");

@@ -276,14 +276,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
 
-    /*Toggle the soft keyboard to hide it*/
+    /*Hide the soft keyboard*/
     private void removeKeyBaord() {
         // On API levels below 23 the keyboard is left open.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput opens the keyboard when it is hidden, so a hidden keyboard pops up
-            // on submit.
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 }

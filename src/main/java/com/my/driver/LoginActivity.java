@@ -694,7 +694,7 @@ public class LoginActivity extends AppCompatActivity {
             editor.putString("fixed_delivery_fee", loginResponse.delivery_fee + "");
 
             editor.putString("user_email", emailView.getText().toString());
-            editor.putString("user_password", passwordView.getText().toString());
+            editor.remove("user_password");
             editor.apply();
             if (loginResponse != null && loginResponse.company_name != null && !loginResponse.company_name.isEmpty()) {
                 tv_company_name.setText(loginResponse.company_name);
@@ -838,12 +838,10 @@ public class LoginActivity extends AppCompatActivity {
         }
 
 
-        FileOutputStream out = null;
         filePath = getFilename();
-        try {
-            out = new FileOutputStream(filePath);
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -872,7 +870,9 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = cursor.getString(index);
+            cursor.close();
+            return path;
         }
     }
 
@@ -968,8 +968,10 @@ public class LoginActivity extends AppCompatActivity {
             }
             Bitmap image = null;
             try {
-                if (url != null && url.openConnection() != null && url.openConnection().getInputStream() != null) {
-                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                if (url != null) {
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        image = BitmapFactory.decodeStream(in);
+                    }
                 }
 
 
@@ -1009,6 +1011,9 @@ public class LoginActivity extends AppCompatActivity {
                 editor.apply();
                 FunctionsNew.setPrefData("user_local_pic", stringImage, mContext);
             } catch (Exception e) {
+                if (out != null) {
+                    try { out.close(); } catch (IOException ignored) { }
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1043,8 +1048,7 @@ public class LoginActivity extends AppCompatActivity {
 
             mypic = ss[ss.length - 1];
             Bitmap logoImage = null;
-            try {
-                InputStream in = new URL(Urls[0]).openStream();
+            try (InputStream in = new URL(Urls[0]).openStream()) {
                 logoImage = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,13 +26,13 @@ public class ChangePasswordActivityTest extends StandInTest {
     }
 
     @Test
-    public void confirmedChangeUpdatesThePasswordOnTheServerStoresItAndCloses() throws Exception {
+    public void confirmedChangeUpdatesThePasswordOnTheServerKeepsNoCopyAndCloses() throws Exception {
         submit(StandIn.PASSWORD, "secret2", "secret2");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_offline).performClick();
         StandIn.await(() -> activity.isFinishing());
 
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
-        assertEquals("secret2", prefs.getString("user_password", ""));
+        assertFalse(prefs.contains("user_password"));
         assertTrue(app.getService().login(StandIn.EMAIL, "secret2", "", "").toBlocking().first().isSuccessful());
     }
 

@@ -69,7 +69,7 @@ public class LoginActivityTest extends StandInTest {
     }
 
     @Test
-    public void signInWithAPaidPlanAddsTheAccountKeepsTheCompanySettingsAndOpensTheAccountScreen() throws Exception {
+    public void signInWithAPaidPlanAddsTheAccountKeepsTheCompanySettingsButNotThePasswordAndOpensTheAccountScreen() throws Exception {
         server.setAccountPlan("ENTERPRISE");
         LoginActivity activity = signIn(Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get(), StandIn.PASSWORD);
 
@@ -81,6 +81,8 @@ public class LoginActivityTest extends StandInTest {
         assertEquals("#FFC107", prefs.getString("secondary_color", null));
         assertEquals("$", prefs.getString("currency_symbol", null));
         assertEquals("+1 415 555 0199", prefs.getString("dispatcher_support_number", null));
+        assertEquals(StandIn.EMAIL, prefs.getString("user_email", null));
+        assertFalse(prefs.contains("user_password"));
     }
 
     @Test

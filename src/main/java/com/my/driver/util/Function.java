@@ -63,8 +63,8 @@ public class Function {
     }
 
     /**
-     * Shows the message for 300 ms, holds it 2000 ms, then calls itself to slide it out; a call
-     * while shown hides instead.
+     * Shows the message for 300 ms, holds it 2000 ms, then calls itself to slide it out unless it
+     * was hidden meanwhile; a call while shown hides instead.
      */
     public static void showHideMessage(final String msg, final View llCustomToast, final TextView tvMsg) {
         if(!flag){
@@ -110,7 +110,7 @@ public class Function {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showHideMessage(msg, llCustomToast, tvMsg);
+                            if (!flag) showHideMessage(msg, llCustomToast, tvMsg);
                         }
                     }, 2000);
 
