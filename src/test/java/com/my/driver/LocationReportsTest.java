@@ -48,6 +48,14 @@ public class LocationReportsTest extends StandInTest {
     }
 
     @Test
+    public void theServiceStopsAfterItsUpdatesWereRemoved() {
+        service = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
+        service.get().removeLocationUpdates();
+        service.destroy();
+        service = null;
+    }
+
+    @Test
     public void pointsGatheredOfflineGoInTheNextBatch() throws Exception {
         network(false);
         service = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);

@@ -276,16 +276,18 @@ public class FuseLocationUpdatesService extends Service {
 
     /**
      * Besides removing updates, this unregisters the screen-off receiver and stops the service. It
-     * is called from onDestroy too, so calling it twice would unregister the receiver a second
-     * time.
+     * is called from onDestroy too, so the receiver is dropped once unregistered and a second call
+     * leaves it alone.
      */
     public void removeLocationUpdates() {
         Log.i(TAG, "Removing location updates");
         try {
             if (mFusedLocationClient != null)
                 mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-            if (locationServiceCheckReceiver != null)
+            if (locationServiceCheckReceiver != null) {
                 unregisterReceiver(locationServiceCheckReceiver);
+                locationServiceCheckReceiver = null;
+            }
             stopSelf();
         } catch (SecurityException e) {
             Log.e(TAG, "Lost location permission. Could not remove updates. " + e);
