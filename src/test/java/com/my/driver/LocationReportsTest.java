@@ -72,6 +72,20 @@ public class LocationReportsTest extends StandInTest {
     }
 
     @Test
+    public void pointsOfAFailedUploadGoInTheNextOne() throws Exception {
+        service = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
+        fix(52.52, 13.405);
+        fix(48.137, 11.575);
+        server.stop();
+        tick();
+        StandIn.await(() -> app.getFileStreamPath("location.txt").length() > 0);
+
+        server = StandIn.start(app);
+        tick();
+        StandIn.await(() -> has(server.locations(StandIn.DRIVER_ID), 52.52, 13.405));
+    }
+
+    @Test
     public void locationEventsAreReportedAndCheckForWaitingOrdersOnlyDuringAShift() throws Exception {
         app.updateShiftStatus(false);
         DataSource.getInstance().eventBus.post(new LocationUpdateEvent(new LatLng(0, 2.35)));

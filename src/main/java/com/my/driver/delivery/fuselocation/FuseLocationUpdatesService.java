@@ -679,11 +679,12 @@ public class FuseLocationUpdatesService extends Service {
                                 // strings. With both present, the upload body looks like
                                 // "[...]\n[...]", one JSON array per line rather than a single
                                 // array. The list is cleared here, so each point is sent only once
-                                // from memory.
+                                // from memory; a failed upload writes them back to the file.
                                 if (locationList.length() > 0) {
                                     locations += locationList.toString();
                                     locationList = new JSONArray();
                                 }
+                                final String sent = locations.trim();
 
 
                                 Log.d("FILE_DATA", locations);
@@ -750,7 +751,8 @@ public class FuseLocationUpdatesService extends Service {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            if (!sent.isEmpty())
+                                                LocationFile.appendFileValue(sent + "\n", app);
                                         }
 
                                         @Override
