@@ -40,7 +40,6 @@ import com.my.driver.util.InterceptingOkClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -317,9 +316,8 @@ public class LocationService extends Service {
                             } catch (Exception e) {
 
                                 String errMess = e.getLocalizedMessage();
-                                // If the message is null, requireNonNull throws again inside the
-                                // handler.
-                                Log.d("crash", Objects.requireNonNull(errMess));
+                                // An exception without a message logs "null".
+                                Log.d("crash", String.valueOf(errMess));
                             }
                         }
 
