@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -19,6 +20,7 @@ import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,13 +45,20 @@ public class RestartReceiversTest extends StandInTest {
     }
 
     @Test
-    public void aLocationServiceThatDiesDuringAShiftIsStartedAgain() {
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+    public void aLocationServiceThatDiesDuringAShiftLetsGoOfAllItHeldAndIsStartedAgain() {
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
         assertFalse(Storage.getInstance().getSHIFT(app).isEmpty());
+        assertEquals(1, screenOffReceivers());
         service.destroy();
-        service.get().stoptimertask();
+        assertEquals(0, screenOffReceivers());
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private long screenOffReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)).count();
     }
 
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);

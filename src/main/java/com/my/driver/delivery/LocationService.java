@@ -24,7 +24,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.my.driver.DeliveryApplication;
@@ -216,15 +215,14 @@ public class LocationService extends Service {
         // service.
         Storage.getInstance().addSHIFT(getApplicationContext(), "begin");
 
-        // Runs on every start command, so a second start registers again and adds another timer
-        // and receiver.
+        // A later start command of the running service only renews the shift marker above.
+        if (locationStopReceiver != null) return START_STICKY;
         mDataSource.eventBus.register(this);
         locationStopReceiver = new LocationStopReceiver();
 
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        // The receiver is registered with the context, while onDestroy unregisters it through
-        // LocalBroadcastManager.
+        // Registered with the context, which onDestroy unregisters it from.
         registerReceiver(locationStopReceiver, filter);
 
         startTimer();
@@ -558,8 +556,8 @@ public class LocationService extends Service {
     }
 
     /**
-     * Throws if the service has not started; setting fromEndShift first makes onDestroy tear
-     * everything down.
+     * Throws if the service has not started; setting fromEndShift first makes onDestroy clear the
+     * shift marker and the notifications rather than ask for a restart.
      */
     public static void stopLocationUpdates(Context context) {
         Log.i(TAG, "i am stopLocationUpdates");
@@ -574,12 +572,17 @@ public class LocationService extends Service {
         // The work is skipped unless isRunning, and super.onDestroy is then also skipped.
         if (isRunning) {
             super.onDestroy();
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationStopReceiver);
+            unregisterReceiver(locationStopReceiver);
             isRunning = false;
             Log.e("EXIT", "ondestroy!");
+            stoptimertask();
+            mLocationManager.removeUpdates(mLocationListeners[0]);
+            mLocationManager.removeUpdates(mLocationListeners[1]);
+            mLocationManager = null;
+            mDataSource.eventBus.unregister(this);
 
-            // Unless the shift was ended, the timer and location listeners stay active and a
-            // broadcast asks LocationStopReceiver to start the service again.
+            // Unless the shift was ended, a broadcast asks LocationStopReceiver to start the
+            // service again.
             if (!fromEndShift) {
                 Log.e("Restart", "ondestroy!");
                 sendBroadcast(new Intent(this, LocationStopReceiver.class));
@@ -587,11 +590,6 @@ public class LocationService extends Service {
             } else {
 
                 Log.e("service closed", "ondestroy!");
-                stoptimertask();
-                mLocationManager.removeUpdates(mLocationListeners[0]);
-                mLocationManager.removeUpdates(mLocationListeners[1]);
-                mLocationManager = null;
-                mDataSource.eventBus.unregister(this);
                 // Clears the shift marker so the receiver will not restart the service.
                 Storage.getInstance().deleteSHIFT(getApplicationContext());
 
