@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,11 +51,24 @@ public class RestartReceiversTest extends StandInTest {
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
         assertFalse(Storage.getInstance().getSHIFT(app).isEmpty());
         assertEquals(1, screenOffReceivers());
+        // the screen-off lock turns the screen back on, and the next screen-off or the destroy lets it go
+        screenOff();
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        screenOff();
+        assertFalse(screenOn.isHeld());
+        screenOff();
         service.destroy();
+        assertFalse(screenOn.isHeld());
         assertEquals(0, screenOffReceivers());
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private void screenOff() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private long screenOffReceivers() {
@@ -70,8 +84,7 @@ public class RestartReceiversTest extends StandInTest {
         app.getService().updateLocation(StandIn.DRIVER_ID, "3", -99, -99, null, null).toBlocking().first();
         ServiceController<FuseLocationUpdatesService> shift = Robolectric.buildService(FuseLocationUpdatesService.class).create().startCommand(0, 1);
         shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        screenOff();
         Notification screenOn = shadowOf(notifications).getNotification(1956);
         assertTrue(screenOn.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().contains("battery saver"));
         screenOn.actions[0].actionIntent.send();
@@ -83,8 +96,7 @@ public class RestartReceiversTest extends StandInTest {
     @Test
     public void theNotificationActionsReachTheirReceivers() throws Exception {
         ServiceController<FuseLocationUpdatesService> shift = stopThisOnTheScreenOffWarning();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        screenOff();
         assertNull(shadowOf(notifications).getNotification(1956));
         shift.destroy();
 

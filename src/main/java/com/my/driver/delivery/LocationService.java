@@ -573,6 +573,8 @@ public class LocationService extends Service {
         if (isRunning) {
             super.onDestroy();
             unregisterReceiver(locationStopReceiver);
+            if (LocationStopReceiver.wakeLock != null && LocationStopReceiver.wakeLock.isHeld())
+                LocationStopReceiver.wakeLock.release();
             isRunning = false;
             Log.e("EXIT", "ondestroy!");
             stoptimertask();

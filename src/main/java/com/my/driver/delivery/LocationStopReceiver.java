@@ -14,6 +14,8 @@ import android.util.Log;
 public class LocationStopReceiver extends BroadcastReceiver {
 
     private static final String TAG_BOOT_BROADCAST_RECEIVER = "BOOT_BROADCAST_RECEIVER";
+    /** The screen-off lock, kept across broadcasts; LocationService releases it at destroy. */
+    static PowerManager.WakeLock wakeLock;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -38,13 +40,12 @@ public class LocationStopReceiver extends BroadcastReceiver {
             LocationService.mPendingOrder.clear();
         } else if (receivedAction.contains(Intent.ACTION_SCREEN_OFF)) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
+            if (wakeLock == null) wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP |
                     PowerManager.ON_AFTER_RELEASE, "MyApp::MyWakelockTag");
             Log.e("LOCK", "invoked");
             try {
-                // A new lock is made on each broadcast, so it is never already held and is always
-                // acquired.
+                // One lock serves every broadcast: a screen-off takes it and the next one lets it go.
                 if (!wakeLock.isHeld()) {
                     wakeLock.acquire();
                 } else {
