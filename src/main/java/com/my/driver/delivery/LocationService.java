@@ -183,10 +183,14 @@ public class LocationService extends Service {
         initNewDeliveryConfig();
         isRunning = true;
         initializeLocationManager();
+        // Each provider has its own try, so a GPS request that throws still leaves the network one.
         try {
-            // A SecurityException on GPS skips the network request too, since both sit in one try.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
                     mLocationListeners[0]);
+        } catch (SecurityException | IllegalArgumentException ex) {
+            Log.i(TAG, "fail to request location update, ignore", ex);
+        }
+        try {
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, LOCATION_INTERVAL, LOCATION_DISTANCE,
                     mLocationListeners[1]);
         } catch (SecurityException ex) {
