@@ -176,9 +176,7 @@ public class LocationService extends Service {
     public void onCreate() {
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |
-                PowerManager.ACQUIRE_CAUSES_WAKEUP |
-                PowerManager.ON_AFTER_RELEASE, "MyApp::MyWakelockTag");
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
         // Must precede sendForgroundShiftNotification, which reads sharedpreferences.
         initNewDeliveryConfig();
         isRunning = true;
