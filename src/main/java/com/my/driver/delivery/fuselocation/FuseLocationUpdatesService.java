@@ -217,6 +217,7 @@ public class FuseLocationUpdatesService extends Service {
         removeLocationUpdates();
         if (mServiceHandler != null) {
             mServiceHandler.removeCallbacksAndMessages(null);
+            mServiceHandler.getLooper().quit();
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the waiting-order and offline notification, which always uses id 1956.
@@ -287,6 +288,8 @@ public class FuseLocationUpdatesService extends Service {
             if (locationServiceCheckReceiver != null) {
                 unregisterReceiver(locationServiceCheckReceiver);
                 locationServiceCheckReceiver = null;
+                if (LocationServiceCheckReceiver.screen_off != null && LocationServiceCheckReceiver.screen_off.isHeld())
+                    LocationServiceCheckReceiver.screen_off.release();
             }
             stopSelf();
         } catch (SecurityException e) {
@@ -442,7 +445,7 @@ public class FuseLocationUpdatesService extends Service {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     public static void stop() {

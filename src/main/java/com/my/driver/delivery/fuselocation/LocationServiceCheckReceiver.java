@@ -16,6 +16,8 @@ import com.my.driver.delivery.Storage;
 public class LocationServiceCheckReceiver extends BroadcastReceiver {
 
     private static final String TAG_BOOT_BROADCAST_RECEIVER = "BOOT_BROADCAST_RECEIVER";
+    /** Kept across calls; FuseLocationUpdatesService releases it when it unregisters this receiver. */
+    static PowerManager.WakeLock screen_off;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -60,12 +62,11 @@ public class LocationServiceCheckReceiver extends BroadcastReceiver {
      * Acts only in power-save mode: takes a wake lock that turns the screen on, or releases it if
      * already held.
      */
+    @SuppressLint("InvalidWakeLockTag")
     private void makeScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // A new WakeLock is made on every call, so isHeld on it is always false and the release
-        // branch is never reached.
-        @SuppressLint("InvalidWakeLockTag")
-        PowerManager.WakeLock screen_off = powerManager.newWakeLock(
+        // One WakeLock serves every call, so the call after an acquire finds it held and releases it.
+        if (screen_off == null) screen_off = powerManager.newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP
                         | PowerManager.ON_AFTER_RELEASE, "MyApp::MyWakelockTag");
