@@ -82,6 +82,11 @@ public class LocationFile {
             return true;
         } catch (IOException e) {
             return false;
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

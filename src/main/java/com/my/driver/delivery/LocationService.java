@@ -64,10 +64,9 @@ public class LocationService extends Service {
      */
     public static ArrayList<Long> mPendingOrder = new ArrayList<>();
     /**
-     * Start values are non-zero, so the timer posts this placeholder point until a real fix
-     * arrives.
+     * Start values are zero, so the timer's zero check posts nothing until a real fix arrives.
      */
-    public static double lastLatitude = -90.0, lastLongitude = -99.0;
+    public static double lastLatitude = 0, lastLongitude = 0;
     public static SharedPreferences sharedpreferences;
     private static boolean fromEndShift = false;
 
@@ -376,8 +375,7 @@ public class LocationService extends Service {
                         .build();
 
                 if (sharedpreferences.contains("switch_sound") && sharedpreferences.getString("switch_sound", "").equals("1")) {
-                    // The URI points at a drawable resource id, not a raw sound.
-                    int resId = R.drawable.lets_drive;
+                    int resId = R.raw.sound;
                     Uri ringtone = Uri.parse("android.resource://" + getPackageName() + "/" + resId);
                     notificationChannel.setSound(ringtone, att);
                 } else {
@@ -465,7 +463,7 @@ public class LocationService extends Service {
                     .build();
 
             if (sharedpreferences.contains("switch_sound") && sharedpreferences.getString("switch_sound", "").equals("1")) {
-                int resId = R.drawable.lets_drive;
+                int resId = R.raw.sound;
                 Uri ringtone = Uri.parse("android.resource://" + getPackageName() + "/" + resId);
                 notificationChannel.setSound(ringtone, att);
             } else {
@@ -528,7 +526,7 @@ public class LocationService extends Service {
 
             long[] pattern = {500, 1000};
             if (sharedpreferences.contains("switch_sound") && sharedpreferences.getString("switch_sound", "").equals("1")) {
-                int resId = R.drawable.lets_drive;
+                int resId = R.raw.sound;
                 Uri ringtone = Uri.parse("android.resource://" + getPackageName() + "/" + resId);
 
                 notificationBuilder.setContentIntent(contentIntent)
