@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.driver.data.Delivery;
+import com.my.driver.service.DeliveryData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +77,19 @@ public class OrderActivityTest extends StandInTest {
         assertEquals(DeliveryListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(order.isFinishing());
+    }
+
+    @Test
+    public void anOrderSentWithoutAStatusIsPlacedAndGoesInAnIntent() {
+        DeliveryData data = app.getService().assignedDeliveryList(StandIn.DRIVER_ID).toBlocking().first().deliveries.get(0);
+        data.orderStatus = null;
+        Delivery order = data.toDelivery();
+        assertEquals(Delivery.Status.PLACED, order.status);
+
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("order", order).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Delivery read = (Delivery) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("order");
+        assertEquals(order.pickUp.geoPoint, read.pickUp.geoPoint);
     }
 }

@@ -2,17 +2,21 @@ package com.my.driver.data;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * A pickup or drop-off point; the coordinates are fixed into a LatLng when it is built.
+ * A pickup or drop-off point; the coordinates are fixed into a LatLng when it is built. LatLng is
+ * not Serializable, so its two coordinates are written in its place.
  */
 public class Location implements Serializable {
 
     public final String name;
     public final String address;
     public final String phone;
-    public final LatLng geoPoint;
+    public transient LatLng geoPoint;
 
     private Location(final Builder builder) {
         this.name = builder.mName;
@@ -20,6 +24,17 @@ public class Location implements Serializable {
         this.phone = builder.mPhone;
         // A builder with no coordinates set gives a LatLng at 0,0.
         this.geoPoint = new LatLng(builder.mLatitude, builder.mLongitude);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeDouble(geoPoint.latitude);
+        out.writeDouble(geoPoint.longitude);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        geoPoint = new LatLng(in.readDouble(), in.readDouble());
     }
 
     public static final class Builder implements Serializable {

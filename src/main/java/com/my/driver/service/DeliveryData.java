@@ -178,10 +178,11 @@ public class DeliveryData implements Serializable {
 
     /**
      * Maps server status strings to Delivery.Status. READY_TO_DELIVER becomes ARRIVED and
-     * ALREADY_DELIVERED becomes COMPLETED; any other or unknown value falls back to PLACED.
+     * ALREADY_DELIVERED becomes COMPLETED; any other, unknown or missing value falls back to PLACED.
      * Matching is case-sensitive.
      */
     private Delivery.Status getStatusFromOrderStatus(String orderStatus) {
+        if (orderStatus == null) return Delivery.Status.PLACED;
         switch (orderStatus) {
             case "STARTED":
                 return Delivery.Status.STARTED;
