@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.my.driver.data.DataSource;
 import com.my.driver.data.Driver;
+import com.my.driver.service.ResponseObserver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class LoginActivityTest extends StandInTest {
 
@@ -136,7 +141,7 @@ public class LoginActivityTest extends StandInTest {
     }
 
     @Test
-    public void forbiddenAnswerRemovesTheAccountAndOpensSignIn() throws Exception {
+    public void forbiddenOrUnauthorizedAnswerRemovesTheAccountAndOpensSignIn() throws Exception {
         app.addAccount(StandIn.EMAIL, StandIn.PASSWORD, "3", "70", "Alex Rider"); // a driver the server does not know
         app.checkPendingDeliveries();
 
@@ -145,6 +150,15 @@ public class LoginActivityTest extends StandInTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(DataSource.getInstance().getDriver());
+
+        StandIn.signIn(app);
+        Response unauthorized = new Response(server.url(), 401, "Unauthorized", Collections.emptyList(), null);
+        new ResponseObserver<Object>(app) {
+            @Override
+            public void onNext(Object answer) {
+            }
+        }.onError(RetrofitError.httpError(server.url(), unauthorized, null, null));
+        assertEquals(0, accounts().length);
     }
 
     private void gps(boolean enabled) {

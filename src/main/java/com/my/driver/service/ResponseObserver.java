@@ -32,7 +32,7 @@ public abstract class ResponseObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         // Matches the exact message text, so a different status wording falls through without
         // logging out.
-        if ("403 Forbidden".equals(e.getMessage()) || "401 Forbidden".equals(e.getMessage())) {
+        if ("403 Forbidden".equals(e.getMessage()) || "401 Unauthorized".equals(e.getMessage())) {
 
 
             SharedPreferences.Editor editor = sharedpreferences.edit();
