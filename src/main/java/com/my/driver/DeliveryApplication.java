@@ -124,9 +124,8 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
         okHttpClient.setReadTimeout(60000, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(60000, TimeUnit.SECONDS);
 
-        // This client is built here but not passed to the RestAdapter below, which uses a plain
-        // OkClient.
-        interceptingOkClient = new InterceptingOkClient();
+        // Stores the cookies of each answer for the request interceptor below to send back.
+        interceptingOkClient = new InterceptingOkClient(okHttpClient);
         try {
             // Calling wait without holding the object's monitor throws
             // IllegalMonitorStateException, which the catch swallows, so this does not block.
@@ -135,7 +134,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
             e.printStackTrace();
         }
 
-        restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
+        restAdapter = new RestAdapter.Builder().setClient(interceptingOkClient)
                 .setRequestInterceptor(new RequestInterceptor() {
                     public void intercept(RequestFacade request) {
 
@@ -311,7 +310,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
 
         sharedpreferences = mContext.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        restAdapter = new RestAdapter.Builder().setClient(new OkClient(okHttpClient))
+        restAdapter = new RestAdapter.Builder().setClient(interceptingOkClient)
                 .setRequestInterceptor(new RequestInterceptor() {
                     public void intercept(RequestFacade request) {
 
@@ -470,10 +469,14 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
 
 
     /**
-     * Saves all Set-Cookie values of a response as one list string for the interceptor to replay;
-     * each response with cookies replaces the earlier set.
+     * Saves the name=value part of every Set-Cookie value of a response as one list string for the
+     * interceptor to replay; each response with cookies replaces the earlier set.
      */
     public class InterceptingOkClient extends OkClient {
+        InterceptingOkClient(OkHttpClient client) {
+            super(client);
+        }
+
         @Override
         public Response execute(Request request) throws IOException {
             Response response = super.execute(request);
@@ -481,8 +484,8 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
             ArrayList<String> cookiesHeader = new ArrayList<>();
 
             for (Header header : response.getHeaders()) {
-                if (header.getName().equals("Set-Cookie"))
-                    cookiesHeader.add(header.getValue());
+                if (header.getName().equalsIgnoreCase("Set-Cookie"))
+                    cookiesHeader.add(header.getValue().split(";")[0]);
             }
 
             if (cookiesHeader.size() > 0) {

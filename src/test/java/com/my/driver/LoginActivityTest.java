@@ -74,7 +74,7 @@ public class LoginActivityTest extends StandInTest {
     }
 
     @Test
-    public void signInWithAPaidPlanAddsTheAccountKeepsTheCompanySettingsButNotThePasswordAndOpensTheAccountScreen() throws Exception {
+    public void signInWithAPaidPlanAddsTheAccountKeepsTheCompanySettingsAndSessionButNotThePasswordAndOpensTheAccountScreen() throws Exception {
         server.setAccountPlan("ENTERPRISE");
         LoginActivity activity = signIn(Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get(), StandIn.PASSWORD);
 
@@ -88,6 +88,9 @@ public class LoginActivityTest extends StandInTest {
         assertEquals("+1 415 555 0199", prefs.getString("dispatcher_support_number", null));
         assertEquals(StandIn.EMAIL, prefs.getString("user_email", null));
         assertFalse(prefs.contains("user_password"));
+        // the session cookie of the sign-in answer goes back with the next call
+        app.getService().getProfileInfo(StandIn.DRIVER_ID).toBlocking().first();
+        assertEquals("session=" + StandIn.DRIVER_ID, server.cookie());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class InterceptingOkClient extends OkClient{
     }
 
     /**
-     * Copies every Set-Cookie header of each response into preferences.
+     * Copies the name=value part of every Set-Cookie header of each response into preferences.
      */
     @Override
     public Response execute(Request request) throws IOException {
@@ -29,8 +29,8 @@ public class InterceptingOkClient extends OkClient{
 
         ArrayList<String> cookies = new ArrayList<>();
         for (Header header : response.getHeaders()) {
-            if (header.getName().equals("Set-Cookie"))
-                cookies.add(header.getValue());
+            if (header.getName().equalsIgnoreCase("Set-Cookie"))
+                cookies.add(header.getValue().split(";")[0]);
         }
 
         // Responses without cookies leave the previously stored value untouched.

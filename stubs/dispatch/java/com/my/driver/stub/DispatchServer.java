@@ -107,6 +107,7 @@ public class DispatchServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> acks = new ArrayList<>();
     private String accountPlan = "FREE";
+    private String cookie;
     private int nextShiftId = 1;
     private HttpServer server;
 
@@ -189,6 +190,9 @@ public class DispatchServer {
     public synchronized List<String> acks() { return new ArrayList<>(acks); }
 
     public synchronized String fcmToken(String driverId) { return known(driverId).fcmToken; }
+
+    /** The Cookie header of the latest request (sign-in sets "session=" and the driver's id), or null. */
+    public synchronized String cookie() { return cookie; }
 
     private Driver known(String driverId) {
         Driver d = drivers.get(driverId);
@@ -298,7 +302,9 @@ public class DispatchServer {
             for (int i = 0; i < r.seg.length; i++) r.seg[i] = decode(r.seg[i].replace("+", "%2B"));
             r.query = decodePairs(ex.getRequestURI().getRawQuery(), "&");
             r.body = readAll(ex.getRequestBody());
+            cookie = ex.getRequestHeaders().getFirst("Cookie");
             out = route(r);
+            if (r.at("POST", "signIn") && out.has("id")) ex.getResponseHeaders().add("Set-Cookie", "session=" + out.get("id").getAsString());
         } catch (HttpError e) {
             code = e.code;
             out = fail(e.getMessage());
