@@ -120,9 +120,9 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
 
         deliveryIds = new ArrayList<>();
         okHttpClient = new OkHttpClient();
-        // The unit is seconds, so 60000 gives roughly 16.7 hours, not 60 seconds.
-        okHttpClient.setReadTimeout(60000, TimeUnit.SECONDS);
-        okHttpClient.setConnectTimeout(60000, TimeUnit.SECONDS);
+        // 60000 milliseconds, so a stalled request gives up after a minute.
+        okHttpClient.setReadTimeout(60000, TimeUnit.MILLISECONDS);
+        okHttpClient.setConnectTimeout(60000, TimeUnit.MILLISECONDS);
 
         // Stores the cookies of each answer for the request interceptor below to send back.
         interceptingOkClient = new InterceptingOkClient(okHttpClient);
