@@ -35,7 +35,8 @@ import com.my.driver.service.DeliveryResponse;
 import com.my.driver.service.DeliveryService;
 import com.my.driver.service.ResponseObserver;
 
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -176,7 +177,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     public static void sendRegistrationToServer(final DeliveryApplication app, Context context, String newToken, String oldToken) {
         try{
-            JSONObject json = new JSONObject();
+            Map<String, String> json = new HashMap<>();
             Driver driver = DataSource.getInstance().getDriver();
             if (driver == null)
                 return;

@@ -2,7 +2,7 @@ package com.my.driver.service;
 
 import com.my.driver.model.BodyDataOrder;
 
-import org.json.JSONObject;
+import java.util.Map;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -51,7 +51,7 @@ public interface DeliveryService {
 
     // Update FCM Registration Token
     @PUT("/editToken")
-    Observable<StandardResponse> updateFCMRegistrationToken(@Body JSONObject jsonObject);
+    Observable<StandardResponse> updateFCMRegistrationToken(@Body Map<String, String> jsonObject);
 
     // Update Current Latlng
     @FormUrlEncoded

@@ -434,9 +434,8 @@ public class DispatchServer {
         return ok("A password reset link has been sent to " + email.trim() + ".");
     }
 
-    /** Body {carrierId, newToken, oldToken}, possibly wrapped as {"nameValuePairs": {...}}. */
+    /** Body {carrierId, newToken, oldToken}. */
     private JsonObject editToken(JsonObject body) {
-        if (body.has("nameValuePairs") && body.get("nameValuePairs").isJsonObject()) body = body.getAsJsonObject("nameValuePairs");
         Driver d = driver(str(body.get("carrierId")));
         d.fcmToken = str(body.get("newToken"));
         return ok("Token updated.");
