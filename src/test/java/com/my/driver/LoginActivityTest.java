@@ -7,6 +7,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.driver.data.DataSource;
+import com.my.driver.data.Delivery;
 import com.my.driver.data.Driver;
+import com.my.driver.event.DeliveryStatusUpdateEvent;
 import com.my.driver.service.ResponseObserver;
 
 import org.junit.Before;
@@ -162,6 +165,21 @@ public class LoginActivityTest extends StandInTest {
             }
         }.onError(RetrofitError.httpError(server.url(), unauthorized, null, null));
         assertEquals(0, accounts().length);
+    }
+
+    @Test
+    public void aDriverSignedInAgainOrOutNoLongerFollowsStatusEvents() {
+        StandIn.signIn(app);
+        Driver first = DataSource.getInstance().getDriver();
+        StandIn.signIn(app);
+        Driver second = DataSource.getInstance().getDriver();
+        app.logOutAccount();
+        for (Driver driver : new Driver[]{first, second}) {
+            driver.updateDeliveries(app.getService().assignedDeliveryList(StandIn.DRIVER_ID).toBlocking().first().deliveries);
+            Delivery order = driver.getDeliveries().get(0);
+            DataSource.getInstance().eventBus.post(new DeliveryStatusUpdateEvent(order.id, Delivery.Status.COMPLETED));
+            assertNotEquals(Delivery.Status.COMPLETED, order.status);
+        }
     }
 
     private void gps(boolean enabled) {

@@ -27,18 +27,20 @@ public class DataSource {
     private DataSource() { }
 
     /**
-     * Replaces any previous driver without unregistering it from the bus, so an earlier Driver
-     * keeps receiving status events.
+     * Replaces any previous driver, releasing it first, so only the new Driver receives status
+     * events.
      */
     public Driver setDriverDetails(String companyId,String id, String name) {
+        releaseDriver();
         driver = new Driver(companyId, id, name);
         return driver;
     }
 
     /**
-     * Only drops the reference; the released Driver stays registered on the bus.
+     * Unregisters the driver from the bus and drops the reference.
      */
     public void releaseDriver() {
+        if (driver != null) eventBus.unregister(driver);
         driver = null;
     }
 
