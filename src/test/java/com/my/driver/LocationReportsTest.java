@@ -2,6 +2,7 @@ package com.my.driver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.my.driver.data.DataSource;
 import com.my.driver.delivery.fuselocation.FuseLocationUpdatesService;
 import com.my.driver.event.LocationUpdateEvent;
+import com.my.driver.event.PendingDeliveryItemEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,13 @@ public class LocationReportsTest extends StandInTest {
         DataSource.getInstance().eventBus.post(new LocationUpdateEvent(new LatLng(48.86, 2.35)));
         StandIn.await(() -> DataSource.getInstance().getDriver().getPendingItems().size() == 3);
         assertTrue(has(server.locations(StandIn.DRIVER_ID), 48.86, 2.35));
+
+        // with auto-accept on, a check that finds the waiting orders gone still tells the screens
+        prefs.edit().putString("auto_accept_status", "1").commit();
+        for (long id = 101; id <= 103; id++) reject(id);
+        app.checkPendingDeliveries();
+        StandIn.await(() -> DataSource.getInstance().getDriver().getPendingItems().isEmpty());
+        assertNull(PendingDeliveryItemEvent.delivery);
     }
 
     /** Hands the service's own callback a fix, as the fused provider would. */

@@ -288,8 +288,8 @@ public class Driver {
 
     /**
      * If the stored auto_accept_status is exactly "1", all orders are accepted through the service
-     * and the event is posted only after a successful reply; any other value posts the event right
-     * away.
+     * and the event is posted only after a successful reply; with no orders left, or any other
+     * value, the event is posted right away.
      */
     private void postPendingItems(final Context context, DeliveryService mService, Driver driver) {
 
@@ -317,6 +317,8 @@ public class Driver {
                                     super.onError(throwable);
                                 }
                             });
+                } else {
+                    mEventBus.post(new PendingDeliveryItemEvent(null));
                 }
 
             } else {
