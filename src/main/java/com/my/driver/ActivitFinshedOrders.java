@@ -601,13 +601,6 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
 
     @Override
     protected void onStart() {
-        // If registering with the event bus throws, for example because this object is already
-        // registered, a new copy of this screen is started.
-        try {
-            mDataSource.eventBus.register(this);
-        } catch (Exception e) {
-            startActivity(new Intent(ActivitFinshedOrders.this, ActivitFinshedOrders.class));
-        }
         super.onStart();
     }
 
@@ -623,6 +616,13 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
 
     @Override
     protected void onResume() {
+        // Registered on each resume, as onPause unregisters and a pause may end without a stop. If
+        // registering with the event bus throws, a new copy of this screen is started.
+        try {
+            mDataSource.eventBus.register(this);
+        } catch (Exception e) {
+            startActivity(new Intent(ActivitFinshedOrders.this, ActivitFinshedOrders.class));
+        }
         // A new background thread is created on every resume to receive broadcasts, and its looper
         // is stopped in onPause. The UI work is still sent back with runOnUiThread.
         handlerThread = new HandlerThread("ht");
@@ -684,7 +684,10 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
             }
             // The first run is immediate and then repeats every 30000 ms, that is every 30
             // seconds. Each run refreshes the shift id while the shift is active and ends the
-            // shift once it has lasted more than eight hours.
+            // shift once it has lasted more than eight hours. A resume without a stop still has
+            // the last timer running, so that one is cancelled first.
+            if (myTimer != null)
+                myTimer.cancel();
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 @Override
@@ -1101,7 +1104,7 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
 
                             @Override
                             public void onNext(StandardResponse acceptResponse) {
-                                handlePendingItem(acceptResponse, mPendingItemId, true);
+                                handlePendingItem(acceptResponse, pendingDelivery.id, true);
                             }
 
                             @Override
@@ -1145,22 +1148,25 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
     public void pendingItemsUpdate(PendingDeliveryItemEvent event) {
         // With flag_popup at 0 or 2 the delivery is offered once, and the flag is then set to 1 to
         // block repeats. Accepting or rejecting resets it to 0.
+        boolean offered = false;
         if (LoginSignupActivity.flag_popup == 0 || LoginSignupActivity.flag_popup == 2) {
             if (!orderValue) {
                 if (PendingDeliveryItemEvent.delivery != null) {
                     showPendingItemDialog(PendingDeliveryItemEvent.delivery);
                     LoginSignupActivity.flag_popup = 1;
+                    offered = true;
                 }
             } else {
                 Log.d("checkValuePending", "pendingItemsUpdate:order value ");
             }
         }
         if (PendingDeliveryItemEvent.delivery != null) {
-            // With auto accept on, showPendingItemDialog can run a second time for the same
-            // delivery in this handler.
+            // With auto accept on, the delivery is accepted here unless the offer above has
+            // already done so.
             if (sharedpreferences.contains("auto_accept_status")
                     && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
-                showPendingItemDialog(PendingDeliveryItemEvent.delivery);
+                if (!offered)
+                    showPendingItemDialog(PendingDeliveryItemEvent.delivery);
             } else {
                 List<Delivery> pendingList = mDataSource.getDriver().getPendingItems();
                 if (pendingList.size() > 0) {
@@ -1581,9 +1587,10 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
                 viewHolder.tvPickUpDate.setText(date);
                 viewHolder.tvPickUpTime.setVisibility(View.VISIBLE);
             } else {
-                // The date view stays visible here, so a recycled row can still show the date from
-                // the previous row it displayed.
+                // The date view stays visible here, so it is emptied; a recycled row would still
+                // show the date from the previous row it displayed.
                 viewHolder.tvPickUpTime.setVisibility(View.GONE);
+                viewHolder.tvPickUpDate.setText("");
             }
         }
 

@@ -528,18 +528,6 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
 
     @Override
     protected void onStart() {
-
-        // If the bus rejects registration, the activity starts a fresh copy of itself instead of
-        // crashing.
-        try {
-            mDataSource.eventBus.register(this);
-        } catch (Exception e) {
-            startActivity(new Intent(this, ActivityPendingOrders.class));
-        }
-
-
-        // Registration happens before super.onStart, so events posted during start already reach
-        // this screen.
         super.onStart();
     }
 
@@ -562,6 +550,14 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
 
             {
 
+                // Registered on each resume, as onPause unregisters and a pause may end without a
+                // stop. If the bus rejects registration, the activity starts a fresh copy of itself
+                // instead of crashing.
+                try {
+                    mDataSource.eventBus.register(this);
+                } catch (Exception e) {
+                    startActivity(new Intent(this, ActivityPendingOrders.class));
+                }
 
                 // The receiver runs on this thread but hops to the UI thread before touching
                 // views, because views may only change on the main thread.
@@ -646,7 +642,11 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                         pending_orders_number.setVisibility(View.GONE);
                     }
 
-                    // Every 30 seconds: refresh the list, check the shift and the location
+                    // Every 30 seconds: refresh the list, check the shift and the location. A resume
+                    // without a stop still has the last timer running, so that one is cancelled.
+                    if (myTimer_waiting_orders != null) {
+                        myTimer_waiting_orders.cancel();
+                    }
                     myTimer_waiting_orders = new Timer();
                     // The first run is immediate (delay 0), then one every 30000 ms. The work is
                     // posted to the UI thread because the timer runs on its own thread.
@@ -1216,7 +1216,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                 current_orders_number.setVisibility(View.GONE);
                             }
 
-                            handlePendingItem(response, mPendingItemId, true, false);
+                            handlePendingItem(response, delivery.id, true, false);
 
                         }
 
@@ -1667,9 +1667,8 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                 if (nm != null) {
                                     Objects.requireNonNull(nm).cancelAll();
                                 }
-                                // The item is removed by the id captured at bind time, while the
-                                // request used the id at this position. The two differ if the list
-                                // changed before the tap.
+                                // The item is removed by the id captured at bind time, the one
+                                // the request was sent for.
                                 handlePendingItem(response, item.id, true, true);
                                 refreshList1();
                             }
@@ -1695,7 +1694,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                 bodyDataOrder.setCarrierId(Integer.parseInt(mDataSource.getDriver().id));
 
 
-                                application.getService().acceptDelivery(mItems.get(position).id, bodyDataOrder)
+                                application.getService().acceptDelivery(item.id, bodyDataOrder)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                                 responseObserver
@@ -1753,7 +1752,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                 BodyDataOrder bodyDataOrder = new BodyDataOrder();
                                 bodyDataOrder.setCarrierId(Integer.parseInt(mDataSource.getDriver().id));
 
-                                application.getService().rejectDelivery(mItems.get(position).id, bodyDataOrder)
+                                application.getService().rejectDelivery(item.id, bodyDataOrder)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
                                                 responseObserver

@@ -1,6 +1,7 @@
 package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ActivitFinshedOrdersTest extends StandInTest {
     private ActivitFinshedOrders activity;
@@ -77,6 +79,19 @@ public class ActivitFinshedOrdersTest extends StandInTest {
         assertEquals("Salmon", text(items.getChildAt(0), R.id.textView_des));
         assertEquals("+ Seaweed salad", text(items.getChildAt(0), R.id.textView_add_on));
         assertEquals(View.GONE, screen.findViewById(R.id.relative_order_image).getVisibility());
+    }
+
+    @Test
+    public void aPauseWithoutAStopLeavesNoSecondScreenNorTimer() throws Exception {
+        ActivityController<ActivitFinshedOrders> screen = Robolectric.buildActivity(ActivitFinshedOrders.class).setup();
+        long timers = timerThreads();
+        screen.pause().resume().pause().stop();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        StandIn.await(() -> timerThreads() == timers - 1);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
