@@ -729,14 +729,6 @@ public class ActivityPerformance extends MyBaseActivity {
      */
     @Override
     protected void onStart() {
-
-        // The event bus is registered before super.onStart and unregistered in onPause. If
-        // registration throws, the activity starts a fresh copy of itself.
-        try {
-            mDataSource.eventBus.register(this);
-        } catch (Exception e) {
-            startActivity(new Intent(this, ActivityPerformance.class));
-        }
         super.onStart();
     }
 
@@ -745,6 +737,14 @@ public class ActivityPerformance extends MyBaseActivity {
      */
     @Override
     protected void onResume() {
+
+        // The event bus is registered on each resume and unregistered in onPause, as a pause may
+        // end without a stop. If registration throws, the activity starts a fresh copy of itself.
+        try {
+            mDataSource.eventBus.register(this);
+        } catch (Exception e) {
+            startActivity(new Intent(this, ActivityPerformance.class));
+        }
 
         // Each resume creates a new background thread for broadcast delivery. onPause quits its
         // looper, so the thread does not outlive the paused activity.
@@ -824,10 +824,13 @@ public class ActivityPerformance extends MyBaseActivity {
 
     /**
      * Starts at once and repeats every 30 s. Timer threads cannot touch views, so all the work is
-     * posted to the UI thread. onStop cancels the timer; each resume creates a new one.
+     * posted to the UI thread. onStop cancels the timer; each resume creates a new one, first
+     * cancelling the last one, which a resume without a stop leaves running.
      */
     public void scheduled() {
 
+        if (myTimer != null)
+            myTimer.cancel();
         myTimer = new Timer();
 
         myTimer.schedule(new TimerTask() {
@@ -1001,9 +1004,9 @@ public class ActivityPerformance extends MyBaseActivity {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = (Calendar) Calendar.getInstance().clone();
         // Moves the calendar back to the locale's first day of the week. For example, with Sunday
-        // (1) as the first day and today a Thursday (5), it adds -4 days. The result is only a
-        // start date; the time of day is kept.
-        c.add(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek() - c.get(Calendar.DAY_OF_WEEK));
+        // (1) as the first day and today a Thursday (5), it adds -4 days, and with Monday (2) first
+        // and today a Sunday (1), -6. The result is only a start date; the time of day is kept.
+        c.add(Calendar.DAY_OF_WEEK, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
 
         return s.format(c.getTime());
 
@@ -1375,8 +1378,8 @@ public class ActivityPerformance extends MyBaseActivity {
 
         if (Function.isNetworkAvailable(this)) {
 
-            // Kept in a field because the observer callback below reads the id when the response
-            // arrives.
+            // Kept in a field; the observer callback below reads the delivery's own id, as a newer
+            // offer may replace the field before the response arrives.
             mPendingItemId = delivery.id;
 
             if (sharedpreferences != null && sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
@@ -1389,7 +1392,7 @@ public class ActivityPerformance extends MyBaseActivity {
                         ResponseObserver<StandardResponse> observer = new ResponseObserver<StandardResponse>(this) {
                             @Override
                             public void onNext(StandardResponse standardResponse) {
-                                handlePendingItem(standardResponse, mPendingItemId, true);
+                                handlePendingItem(standardResponse, delivery.id, true);
                             }
 
                             @Override

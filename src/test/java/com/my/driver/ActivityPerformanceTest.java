@@ -17,16 +17,20 @@ import com.my.driver.data.DataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class ActivityPerformanceTest extends StandInTest {
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private ActivityPerformance activity;
 
     @Before
@@ -43,6 +47,7 @@ public class ActivityPerformanceTest extends StandInTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     private String shown(TextView view) {
@@ -68,12 +73,27 @@ public class ActivityPerformanceTest extends StandInTest {
         assertEquals("3h40 1h50 2 13.50", figures());
         assertEquals("5h0 2h30 2 11.00", figuresAfterClicking(activity.last_week));
         assertEquals("3h40 1h50 2 13.50", figuresAfterClicking(activity.today));
-        // Yesterday counts in the week and the month unless today begins them.
+        // Yesterday counts in the week and the month unless today begins them. Weeks begin here on
+        // Saturday (7), a later day number than any other day's.
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-sat"));
         Calendar now = Calendar.getInstance();
         String withYesterday = "8h40 2h10 4 24.50", todayOnly = "3h40 1h50 2 13.50";
         assertEquals(now.get(Calendar.DAY_OF_WEEK) != now.getFirstDayOfWeek() ? withYesterday : todayOnly,
                 figuresAfterClicking(activity.this_week));
         assertEquals(now.get(Calendar.DAY_OF_MONTH) > 1 ? withYesterday : todayOnly, figuresAfterClicking(activity.this_month));
+    }
+
+    @Test
+    public void aPauseWithoutAStopLeavesNoSecondScreenNorTimer() throws Exception {
+        ActivityController<ActivityPerformance> screen = Robolectric.buildActivity(ActivityPerformance.class).setup();
+        long timers = timerThreads();
+        screen.pause().resume().pause().stop();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        StandIn.await(() -> timerThreads() == timers - 1);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
