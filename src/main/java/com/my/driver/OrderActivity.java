@@ -608,9 +608,9 @@ public class OrderActivity extends MyBaseActivity {
             mypic = parts[parts.length - 1];
 
             Bitmap mIcon11 = null;
-            try {
-                // Any network or decode failure yields null, which onPostExecute ignores.
-                InputStream in = new URL(urldisplay).openStream();
+            // Any network or decode failure yields null, which onPostExecute ignores; the stream is
+            // closed either way.
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -646,19 +646,19 @@ public class OrderActivity extends MyBaseActivity {
 
     @Override
     protected void onStart() {
-        try {
-            // Registration is paired with unregister in onPause, so events reach this screen only
-            // while it is between onStart and onPause.
-            mDataSource.eventBus.register(this);
-        } catch (Exception e) {
-            startActivity(new Intent(this, OrderActivity.class));
-        }
         super.onStart();
     }
 
 
     @Override
     protected void onResume() {
+        try {
+            // Registration is paired with unregister in onPause, so events reach this screen only
+            // while it is between onResume and onPause.
+            mDataSource.eventBus.register(this);
+        } catch (Exception e) {
+            startActivity(new Intent(this, OrderActivity.class));
+        }
         super.onResume();
         if (Function.isNetworkAvailable(this)) {
 
@@ -886,8 +886,8 @@ public class OrderActivity extends MyBaseActivity {
      */
     private void showPendingItemDialog(Delivery delivery) {
 
-        // Kept in a field because the response observer reads it later; a newer call before the
-        // response arrives overwrites it.
+        // Kept in a field; the response observer reads the delivery's own id, as a newer call
+        // before the response arrives overwrites the field.
         mPendingItemId = delivery.id;
         if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
 
@@ -898,7 +898,7 @@ public class OrderActivity extends MyBaseActivity {
                     ResponseObserver o = new ResponseObserver<StandardResponse>(this) {
                         @Override
                         public void onNext(StandardResponse response) {
-                            handlePendingItem(response, mPendingItemId, true);
+                            handlePendingItem(response, delivery.id, true);
                         }
 
                         @Override
@@ -1030,7 +1030,7 @@ public class OrderActivity extends MyBaseActivity {
                     try {
                         String url = "";
                         if (sharedpreferences.getString("address_status", "").equals("1")) {
-                            url = "waze://?q=" + res.address + "&navigate=yes";
+                            url = "waze://?q=" + Uri.encode(res.address) + "&navigate=yes";
                         } else {
 
                             url = "waze://?q=" + resLatLong.latitude + "," + resLatLong.longitude + "&navigate=yes";
@@ -1081,7 +1081,7 @@ public class OrderActivity extends MyBaseActivity {
                         Intent intent = null;
                         Uri uri = null;
                         if (sharedpreferences.getString("address_status", "").equals("1")) {
-                            uri = Uri.parse("google.navigation:q=" + res.address);
+                            uri = Uri.parse("google.navigation:q=" + Uri.encode(res.address));
                         } else {
                             uri = Uri.parse("google.navigation:q=" + resLatLong.latitude + "," + resLatLong.longitude);
                         }
@@ -1107,7 +1107,7 @@ public class OrderActivity extends MyBaseActivity {
                     try {
                         String url = "";
                         if (sharedpreferences.getString("address_status", "").equals("1")) {
-                            url = "waze://?q=" + order.address + "&navigate=yes";
+                            url = "waze://?q=" + Uri.encode(order.address) + "&navigate=yes";
                         } else {
                             url = "waze://?q=" + customerLatLong.latitude + "," + customerLatLong.longitude + "&navigate=yes";
                         }
@@ -1150,7 +1150,7 @@ public class OrderActivity extends MyBaseActivity {
                         Intent intent = null;
                         Uri uri = null;
                         if (sharedpreferences.getString("address_status", "").equals("1")) {
-                            uri = Uri.parse("google.navigation:q=" + order.address);
+                            uri = Uri.parse("google.navigation:q=" + Uri.encode(order.address));
                         } else {
                             uri = Uri.parse("google.navigation:q=" + customerLatLong.latitude + "," + customerLatLong.longitude);
                         }

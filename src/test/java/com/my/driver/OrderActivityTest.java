@@ -1,6 +1,7 @@
 package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,15 @@ public class OrderActivityTest extends StandInTest {
 
         order.findViewById(R.id.order_dropoff_number).performClick();
         assertEquals("+1 415 555 0367", shadowOf(order).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void aPauseWithoutAStopLeavesNoSecondScreen() throws Exception {
+        DeliveryListActivity list = open(DeliveryListActivity.class);
+        StandIn.await(() -> ((RecyclerView) list.findViewById(R.id.order_list)).getAdapter().getItemCount() == 3);
+        Intent intent = new Intent(app, OrderActivity.class).putExtra(OrderActivity.EXTRA_DELIVERY_ID, 202L);
+        Robolectric.buildActivity(OrderActivity.class, intent).setup().pause().resume().pause();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -462,10 +462,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                     try {
                         String url;
                         // When "address_status" is "1", the text address is sent instead of
-                        // coordinates. It is not URL-encoded, so spaces or '&' in the address can
-                        // break the query.
+                        // coordinates, encoded so spaces or '&' in it cannot break the query.
                         if(sharedpreferences.getString("address_status","").equals("1")){
-                            url = "waze://?q=" + restaurantLocation.address + "&navigate=yes";
+                            url = "waze://?q=" + Uri.encode(restaurantLocation.address) + "&navigate=yes";
                         }else {
                             url = "waze://?q=" + restaurantLatLng.latitude + "," + restaurantLatLng.longitude + "&navigate=yes";
                         }
@@ -511,7 +510,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                     try {
                         Uri gmmIntentUri;
                         if(sharedpreferences.getString("address_status","").equals("1")){
-                            gmmIntentUri = Uri.parse("google.navigation:q=" + restaurantLocation.address);
+                            gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(restaurantLocation.address));
                         }else {
                             gmmIntentUri = Uri.parse("google.navigation:q=" + restaurantLatLng.latitude +","+restaurantLatLng.longitude);
                         }
@@ -536,7 +535,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                     try {
                         String url;
                         if(sharedpreferences.getString("address_status","").equals("1")){
-                            url = "waze://?q=" + customerLocation.address + "&navigate=yes";
+                            url = "waze://?q=" + Uri.encode(customerLocation.address) + "&navigate=yes";
                         }else {
                             url = "waze://?q=" + customerLatLng.latitude + "," + customerLatLng.longitude + "&navigate=yes";
                         }
@@ -577,7 +576,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                     try {
                         Uri gmmIntentUri;
                         if(sharedpreferences.getString("address_status","").equals("1")){
-                            gmmIntentUri = Uri.parse("google.navigation:q=" + customerLocation.address);
+                            gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(customerLocation.address));
                         }else {
                             gmmIntentUri = Uri.parse("google.navigation:q=" + customerLatLng.latitude +","+customerLatLng.longitude);
                         }
