@@ -847,11 +847,18 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
     /**
      * Starts polling at once and then every 30 000 ms while the screen is in the foreground.
      * onPause cancels the timer. The work runs on the UI thread because it shows toasts and starts
-     * activities.
+     * activities. The event bus subscription lives from here to onPause, so pendingItemsUpdate is
+     * only delivered in that window. If registering throws, a fresh instance of this screen is
+     * started.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        try {
+            mDataSource.eventBus.register(this);
+        } catch (Exception e) {
+            startActivity(new Intent(OrderTrackingMapActivity.this, OrderTrackingMapActivity.class).putExtra("firsTime", false));
+        }
         if (Function.isNetworkAvailable(OrderTrackingMapActivity.this)) {
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
@@ -917,19 +924,8 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
         }
     }
 
-    /**
-     * The event bus subscription lives from onStart to onPause, so pendingItemsUpdate is only
-     * delivered in that window. If registering throws, a fresh instance of this screen is started.
-     */
     @Override
     protected void onStart() {
-        super.onStart();
-        try {
-            mDataSource.eventBus.register(this);
-        } catch (Exception e) {
-            startActivity(new Intent(OrderTrackingMapActivity.this, OrderTrackingMapActivity.class).putExtra("firsTime", false));
-        }
-        // super.onStart runs a second time here.
         super.onStart();
 
 
@@ -1066,8 +1062,9 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
     }
 
     /**
-     * Records the pending id so the response handler removes the right item. With auto-accept "1"
-     * an accept request is sent. Otherwise the details are only logged.
+     * Records the pending id; the response handler removes the delivery's own id, as a newer
+     * item may replace the field before the response arrives. With auto-accept "1" an accept
+     * request is sent. Otherwise the details are only logged.
      */
     private void showPendingItemDialog(Delivery delivery) {
         mPendingItemId = delivery.id;
@@ -1082,7 +1079,7 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
                     ResponseObserver responseObserver = new ResponseObserver<StandardResponse>(this) {
                         @Override
                         public void onNext(StandardResponse response) {
-                            handlePendingItem(response, mPendingItemId, true);
+                            handlePendingItem(response, delivery.id, true);
                         }
 
                         @Override

@@ -2,10 +2,14 @@ package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
@@ -19,6 +23,7 @@ import com.my.driver.data.Delivery;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,5 +63,23 @@ public class OrderTrackingMapActivityTest extends StandInTest {
         assertEquals(app.getString(R.string.map_beta), text(bar, R.id.textView_actionbar_title));
         bar.findViewById(R.id.btn_slide).performClick();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void theMapStartsOnceAndAPauseWithoutAStopLeavesNoSecondScreen() {
+        List<Activity> started = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityStarted(Activity activity) { started.add(activity); }
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+        ActivityController<OrderTrackingMapActivity> map = Robolectric.buildActivity(OrderTrackingMapActivity.class).setup();
+        assertEquals(1, started.size());
+        map.pause().resume().pause();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
