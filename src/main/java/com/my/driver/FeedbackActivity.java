@@ -39,6 +39,8 @@ import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -67,8 +69,7 @@ public class FeedbackActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         setContentView(R.layout.activity_feedback);
         final long deliveryId;
-        // A restored instance reads the id from the saved bundle, but onSaveInstanceState never
-        // puts EXTRA_DELIVERY_ID there, so after recreation the id is 0.
+        // A restored instance reads the id that onSaveInstanceState put in the saved bundle.
         if (savedInstanceState != null) {
             deliveryId = savedInstanceState.getLong(EXTRA_DELIVERY_ID, 0);
 
@@ -125,6 +126,7 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putLong(EXTRA_DELIVERY_ID, getIntent().getLongExtra(EXTRA_DELIVERY_ID, 0));
     }
 
     public final String MyPREFERENCES = "MyPrefs";
@@ -295,9 +297,9 @@ public class FeedbackActivity extends AppCompatActivity {
                             }
 
                             SharedPreferences.Editor editor = sharedpreferences.edit();
-                            // String.format uses the default locale, so where the decimal
-                            // separator is a comma, the next Float.parseFloat of this value fails.
-                            editor.putString("total_amount", ""+String.format("%.02f",total_amount));
+                            // Formatted with a point, whatever the device locale, so the next
+                            // Float.parseFloat of this value reads it back.
+                            editor.putString("total_amount", ""+String.format(Locale.US, "%.02f",total_amount));
                             editor.apply();
 
                             mDialog.dismiss();
