@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.my.driver.delivery.Storage;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class MessagingServiceTest extends StandInTest {
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -50,6 +53,21 @@ public class MessagingServiceTest extends StandInTest {
         StandIn.await(() -> shadowOf(notifications).getNotification(1956) != null);
         assertEquals(Collections.singletonList("token-1/refresh"), server.acks());
         assertEquals("3 orders are waiting for you", shadowOf(notifications).getNotification(1956).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRefreshPushWhileTheServerCannotBeReachedIsDroppedQuietly() throws Exception {
+        beginShift();
+        // an error no one handles on the main thread reaches its handler, which on a device ends the app
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        server.stop();
+        messaging.onMessageReceived(new RemoteMessage.Builder("x").addData("event", "refresh").build());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -142,10 +142,10 @@ public class MessagingService extends FirebaseMessagingService {
                 try{
                     Log.d("FCM?", "YES");
                     // The ACK may carry an empty token when none was stored yet. The result is not
-                    // observed; failures surface only through the catch.
+                    // observed, and a failed ACK is ignored.
                     app.getService().sendACK(token[0], event)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(response -> { }, error -> { });
                     handleAssingedEvent(app);
 
                     if (onFCMMessageArrived != null)
@@ -189,7 +189,7 @@ public class MessagingService extends FirebaseMessagingService {
             }
             app.getService().updateFCMRegistrationToken(json).
                     observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(response -> { }, error -> { });
         }catch (Exception e){
             Log.d("crash", e.getLocalizedMessage());
 

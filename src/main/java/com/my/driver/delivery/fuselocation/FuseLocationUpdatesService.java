@@ -772,7 +772,7 @@ public class FuseLocationUpdatesService extends Service {
                                                         app.getService().
                                                                 sendACK(token, "refresh")
                                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                                .subscribe();
+                                                                .subscribe(response -> { }, error -> { });
                                                         MessagingService.handleAssingedEvent(app);
                                                         if (MessagingService.onFCMMessageArrived != null) {
                                                             MessagingService.onFCMMessageArrived.onEventArrived("assigned");
