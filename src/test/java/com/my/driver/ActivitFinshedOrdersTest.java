@@ -1,7 +1,6 @@
 package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class ActivitFinshedOrdersTest extends StandInTest {
     private ActivitFinshedOrders activity;
@@ -83,15 +81,7 @@ public class ActivitFinshedOrdersTest extends StandInTest {
 
     @Test
     public void aPauseWithoutAStopLeavesNoSecondScreenNorTimer() throws Exception {
-        ActivityController<ActivitFinshedOrders> screen = Robolectric.buildActivity(ActivitFinshedOrders.class).setup();
-        long timers = timerThreads();
-        screen.pause().resume().pause().stop();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        StandIn.await(() -> timerThreads() == timers - 1);
-    }
-
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+        pauseWithoutAStop(ActivitFinshedOrders.class);
     }
 
     @Test

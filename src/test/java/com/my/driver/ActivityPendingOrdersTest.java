@@ -2,7 +2,6 @@ package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import com.my.driver.util.CounterBroadCastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,14 +91,6 @@ public class ActivityPendingOrdersTest extends StandInTest {
 
     @Test
     public void aPauseWithoutAStopLeavesNoSecondScreenNorTimer() throws Exception {
-        ActivityController<ActivityPendingOrders> screen = Robolectric.buildActivity(ActivityPendingOrders.class).setup();
-        long timers = timerThreads();
-        screen.pause().resume().pause().stop();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        StandIn.await(() -> timerThreads() == timers - 1);
-    }
-
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+        pauseWithoutAStop(ActivityPendingOrders.class);
     }
 }

@@ -17,8 +17,6 @@ import com.my.driver.data.DataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,15 +83,7 @@ public class ActivityPerformanceTest extends StandInTest {
 
     @Test
     public void aPauseWithoutAStopLeavesNoSecondScreenNorTimer() throws Exception {
-        ActivityController<ActivityPerformance> screen = Robolectric.buildActivity(ActivityPerformance.class).setup();
-        long timers = timerThreads();
-        screen.pause().resume().pause().stop();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        StandIn.await(() -> timerThreads() == timers - 1);
-    }
-
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+        pauseWithoutAStop(ActivityPerformance.class);
     }
 
     @Test

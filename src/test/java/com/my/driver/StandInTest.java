@@ -1,6 +1,7 @@
 package com.my.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,22 @@ public abstract class StandInTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Pauses, resumes and pauses the screen without a stop, then stops it: no second copy of it
+     * starts, and its 30-second timer thread ends.
+     */
+    protected void pauseWithoutAStop(Class<? extends Activity> screen) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        long timers = timerThreads();
+        controller.pause().resume().pause().stop();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        StandIn.await(() -> timerThreads() == timers - 1);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** Turns the offered order down on the stand-in. */
