@@ -599,11 +599,6 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         return false;
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     /**
      * Called by MessagingService while this screen is the registered listener, from onResume until
      * onPause. It refreshes both the completed list and the pending deliveries.

@@ -526,11 +526,6 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         super.onDestroy();
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     /**
      * Called through the static messaging hook while this screen is resumed. It refetches the
      * pending list and then has the application check pending deliveries.

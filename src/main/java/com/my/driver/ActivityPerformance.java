@@ -725,14 +725,6 @@ public class ActivityPerformance extends MyBaseActivity {
     }
 
     /**
-     * Called when we start this activity.
-     */
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    /**
      * Called when this activity resumes.
      */
     @Override

@@ -645,12 +645,6 @@ public class OrderActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-
-    @Override
     protected void onResume() {
         try {
             // Registration is paired with unregister in onPause, so events reach this screen only

@@ -925,13 +925,6 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-
-
-    }
-
-    @Override
     protected void onPause() {
         // Clears the static FCM hook so messages arriving while paused are not routed through it.
         MessagingService.onFCMMessageArrived = null;

@@ -70,11 +70,9 @@ public class LocationFile {
         //For limiting 3 MB Data
         if (mode != Context.MODE_PRIVATE && mode != Context.MODE_WORLD_READABLE && mode != Context.MODE_WORLD_WRITEABLE && mode != Context.MODE_APPEND)
             return false;
-        FileOutputStream stream = null;
-        try {
-            // Only MODE_APPEND is passed on; the world-readable and world-writeable modes are
-            // accepted but still open the file private and truncated.
-            stream = context.openFileOutput(fileName, mode == Context.MODE_APPEND ? Context.MODE_APPEND : Context.MODE_PRIVATE);
+        // Only MODE_APPEND is passed on; the world-readable and world-writeable modes are accepted
+        // but still open the file private and truncated.
+        try (FileOutputStream stream = context.openFileOutput(fileName, mode == Context.MODE_APPEND ? Context.MODE_APPEND : Context.MODE_PRIVATE)) {
             OutputStreamWriter osw = new OutputStreamWriter(stream);
             osw.write(value);
             osw.flush();
@@ -82,11 +80,6 @@ public class LocationFile {
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            try {
-                if (stream != null) stream.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
