@@ -86,15 +86,15 @@ public class OrderActivity extends MyBaseActivity {
     public SharedPreferences sharedpreferences;
     public final String MyPREFERENCES = "MyPrefs";
     @BindView(R.id.order_dropoff_name)
-    TextView tv4;
+    TextView tvDropOffName;
     @BindView(R.id.order_pickup_name)
-    TextView tv1;
+    TextView tvPickUpName;
     @BindView(R.id.order_pickup_address)
-    TextView tv2;
+    TextView tvPickUpAddress;
     @BindView(R.id.order_dropoff_address)
-    TextView tv5;
+    TextView tvDropOffAddress;
     @BindView(R.id.order_amount)
-    TextView textView;
+    TextView tvTax;
     @BindView(R.id.item_amount)
     TextView item_amount;
     @BindView(R.id.order_no_value)
@@ -102,25 +102,25 @@ public class OrderActivity extends MyBaseActivity {
     @BindView(R.id.order_de)
     TextView order_de;
     @BindView(R.id.delivery_fee)
-    TextView textView1;
+    TextView tvDeliveryFee;
     @BindView(R.id.tip_amount)
-    TextView textView2;
+    TextView tvTipAmount;
     @BindView(R.id.discount_amount)
-    TextView textView3;
+    TextView tvDiscountAmount;
     @BindView(R.id.total_paid)
-    TextView textView4;
+    TextView tvTotalPaid;
     @BindView(R.id.order_pickup_number)
-    TextView tv3;
+    TextView tvPickUpPhone;
     @BindView(R.id.order_dropoff_number)
-    TextView tv6;
+    TextView tvDropOffPhone;
     @BindView(R.id.order_ins_detail)
-    TextView tv7;
+    TextView tvDeliveryInstruction;
     @BindView(R.id.order_place_time_value)
-    TextView tv;
+    TextView tvPlacementTime;
     @BindView(R.id.imageView_details_nev)
-    Button btn;
+    Button btnNavigate;
     @BindView(R.id.test)
-    FrameLayout imV;
+    FrameLayout navigateFrame;
     @BindView(R.id.tvPickUpTime)
     TextView tvPickUpTime;
     @BindView(R.id.tvDeliveryTime)
@@ -213,13 +213,13 @@ public class OrderActivity extends MyBaseActivity {
             if(sharedpreferences.contains("currency_symbol")){
                 currency = sharedpreferences.getString("currency_symbol","").toString();
             }
-            imV.setOnClickListener(new View.OnClickListener() {
+            navigateFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateDialog(mContext, delivery.pickUp, delivery.dropOff);
                 }
             });
-            btn.setOnClickListener(new View.OnClickListener() {
+            btnNavigate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateDialog(mContext, delivery.pickUp, delivery.dropOff);
@@ -248,10 +248,10 @@ public class OrderActivity extends MyBaseActivity {
                 e.printStackTrace();
             }
             if ( expectedDeliveryDate.equals("")) {
-                tv.setVisibility(View.GONE);
+                tvPlacementTime.setVisibility(View.GONE);
             }else {
-                tv.setVisibility(View.VISIBLE);
-                tv.setText(expectedDeliveryDate);
+                tvPlacementTime.setVisibility(View.VISIBLE);
+                tvPlacementTime.setText(expectedDeliveryDate);
             }
 
             if(item_delivery.status == Delivery.Status.PLACED){
@@ -272,11 +272,11 @@ public class OrderActivity extends MyBaseActivity {
                 tvStatus.setTextColor(getResources().getColor(R.color.order_on_the_way_text_new));
             }
 
-            tv1.setText(delivery.pickUp.name);
-            tv2.setText(delivery.pickUp.address);
-            tv3.setText((delivery.pickUp.phone));
+            tvPickUpName.setText(delivery.pickUp.name);
+            tvPickUpAddress.setText(delivery.pickUp.address);
+            tvPickUpPhone.setText((delivery.pickUp.phone));
 
-            tv3.setOnClickListener(new View.OnClickListener() {
+            tvPickUpPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -287,13 +287,13 @@ public class OrderActivity extends MyBaseActivity {
                     }
                 }
             });
-            tv.setOnClickListener(new View.OnClickListener() {
+            tvPlacementTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                 }
             });
-            tv4.setText(delivery.dropOff.name);
+            tvDropOffName.setText(delivery.dropOff.name);
             // The bracketed total suffix looks like " ($12.50)" when the currency symbol is "$"
             // and totalCost is 12.5.
             String ftr = " (" + currency + String.format("%.2f", delivery.totalCost) + ")";
@@ -350,10 +350,10 @@ public class OrderActivity extends MyBaseActivity {
                 e.printStackTrace();
             }
 
-            tv5.setText(delivery.dropOff.address);
-            tv6.setText((delivery.dropOff.phone));
+            tvDropOffAddress.setText(delivery.dropOff.address);
+            tvDropOffPhone.setText((delivery.dropOff.phone));
 
-            tv6.setOnClickListener(new View.OnClickListener() {
+            tvDropOffPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -364,9 +364,9 @@ public class OrderActivity extends MyBaseActivity {
                     }
                 }
             });
-            tv7.setMovementMethod(new ScrollingMovementMethod());
+            tvDeliveryInstruction.setMovementMethod(new ScrollingMovementMethod());
    if (!delivery.delivery_ins.isEmpty() && !delivery.delivery_ins.equalsIgnoreCase("N/A")) {
-                tv7.setText(delivery.delivery_ins);
+                tvDeliveryInstruction.setText(delivery.delivery_ins);
             } else {
                 cvDeliveryInstruction.setVisibility(View.GONE);
             }
@@ -487,40 +487,40 @@ public class OrderActivity extends MyBaseActivity {
             if (delivery.tax > 0) {
                 tax = (double) delivery.tax;
             }
-            textView.setText(currency + String.format("%.2f", tax));
+            tvTax.setText(currency + String.format("%.2f", tax));
             // When the preference is off, the fee is shown as 0.00 instead of hiding the row; tips
             // below follow the same rule.
             if (sharedpreferences.getBoolean("show_delivery_fee", true)) {
                 double deliveryFee = (double) delivery.deliveryFee;
-                textView1.setText(currency + String.format("%.2f", deliveryFee));
+                tvDeliveryFee.setText(currency + String.format("%.2f", deliveryFee));
             } else {
                 double deliveryFee = 0.0;
-                textView1.setText(currency + String.format("%.2f", deliveryFee));
+                tvDeliveryFee.setText(currency + String.format("%.2f", deliveryFee));
             }
 
             if (sharedpreferences.getBoolean("show_cash_tips", true)) {
                 double tipAmount = (double) delivery.tipAmount;
-                textView2.setText(currency + String.format("%.2f", tipAmount));
+                tvTipAmount.setText(currency + String.format("%.2f", tipAmount));
             } else {
                 double tipAmount = 0.0;
-                textView2.setText(currency + String.format("%.2f", tipAmount));
+                tvTipAmount.setText(currency + String.format("%.2f", tipAmount));
             }
 
             double discountAmount = 0.00;
             if (delivery.discountAmount > 0) {
                 discountAmount = (double) delivery.discountAmount;
-                textView3.setText(currency + String.format("%.2f", discountAmount));
+                tvDiscountAmount.setText(currency + String.format("%.2f", discountAmount));
             } else {
-                textView3.setText(currency + String.format("%.2f", discountAmount));
+                tvDiscountAmount.setText(currency + String.format("%.2f", discountAmount));
             }
 
             // The same "show_total_amount" flag also decides whether the invoice line above
             // carries the total in brackets.
             if (sharedpreferences.getBoolean("show_total_amount", true)) {
                 double totalCost = (double) delivery.totalCost;
-                textView4.setText(currency + String.format("%.2f", totalCost));
+                tvTotalPaid.setText(currency + String.format("%.2f", totalCost));
             } else {
-                textView4.setText("N/A");
+                tvTotalPaid.setText("N/A");
             }
 
         }

@@ -30,32 +30,32 @@ public class OrderActivity_ViewBinding implements Unbinder {
   public OrderActivity_ViewBinding(OrderActivity target, View source) {
     this.target = target;
 
-    // The field is typed as a FrameLayout despite its name, and the class check enforces that.
+    // The field is typed as a FrameLayout, and the class check enforces that.
     // Changing the view type in the layout without changing the class here makes binding throw.
-    target.imV = Utils.findRequiredViewAsType(source, R.id.test, "field 'imV'", FrameLayout.class);
+    target.navigateFrame = Utils.findRequiredViewAsType(source, R.id.test, "field 'navigateFrame'", FrameLayout.class);
     // The view under this id must be a Button, not an ImageView, or the type check fails.
-    target.btn = Utils.findRequiredViewAsType(source, R.id.imageView_details_nev, "field 'btn'", Button.class);
+    target.btnNavigate = Utils.findRequiredViewAsType(source, R.id.imageView_details_nev, "field 'btnNavigate'", Button.class);
     // This screen reads the time from order_place_time_value, whereas the finished-orders screen
     // binds order_place_time to the same field name. The two layouts therefore cannot be swapped.
-    target.tv = Utils.findRequiredViewAsType(source, R.id.order_place_time_value, "field 'tv'", TextView.class);
-    target.tv1 = Utils.findRequiredViewAsType(source, R.id.order_pickup_name, "field 'tv1'", TextView.class);
-    target.tv2 = Utils.findRequiredViewAsType(source, R.id.order_pickup_address, "field 'tv2'", TextView.class);
-    target.tv3 = Utils.findRequiredViewAsType(source, R.id.order_pickup_number, "field 'tv3'", TextView.class);
-    target.tv4 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_name, "field 'tv4'", TextView.class);
-    target.tv5 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_address, "field 'tv5'", TextView.class);
-    target.tv6 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_number, "field 'tv6'", TextView.class);
-    target.tv7 = Utils.findRequiredViewAsType(source, R.id.order_ins_detail, "field 'tv7'", TextView.class);
+    target.tvPlacementTime = Utils.findRequiredViewAsType(source, R.id.order_place_time_value, "field 'tvPlacementTime'", TextView.class);
+    target.tvPickUpName = Utils.findRequiredViewAsType(source, R.id.order_pickup_name, "field 'tvPickUpName'", TextView.class);
+    target.tvPickUpAddress = Utils.findRequiredViewAsType(source, R.id.order_pickup_address, "field 'tvPickUpAddress'", TextView.class);
+    target.tvPickUpPhone = Utils.findRequiredViewAsType(source, R.id.order_pickup_number, "field 'tvPickUpPhone'", TextView.class);
+    target.tvDropOffName = Utils.findRequiredViewAsType(source, R.id.order_dropoff_name, "field 'tvDropOffName'", TextView.class);
+    target.tvDropOffAddress = Utils.findRequiredViewAsType(source, R.id.order_dropoff_address, "field 'tvDropOffAddress'", TextView.class);
+    target.tvDropOffPhone = Utils.findRequiredViewAsType(source, R.id.order_dropoff_number, "field 'tvDropOffPhone'", TextView.class);
+    target.tvDeliveryInstruction = Utils.findRequiredViewAsType(source, R.id.order_ins_detail, "field 'tvDeliveryInstruction'", TextView.class);
     target.tvOrderReDropDetail = Utils.findRequiredViewAsType(source, R.id.tv_order_re_drop_detail, "field 'tvOrderReDropDetail'", TextView.class);
     target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_order_image, "field 'relativeLayout'", RelativeLayout.class);
     target.orderImageView = Utils.findRequiredViewAsType(source, R.id.imageView_order_image, "field 'orderImageView'", ImageView.class);
     target.picProgress = Utils.findRequiredViewAsType(source, R.id.progress_order_image, "field 'picProgress'", ProgressBar.class);
-    target.textView = Utils.findRequiredViewAsType(source, R.id.order_amount, "field 'textView'", TextView.class);
-    target.textView1 = Utils.findRequiredViewAsType(source, R.id.delivery_fee, "field 'textView1'", TextView.class);
+    target.tvTax = Utils.findRequiredViewAsType(source, R.id.order_amount, "field 'tvTax'", TextView.class);
+    target.tvDeliveryFee = Utils.findRequiredViewAsType(source, R.id.delivery_fee, "field 'tvDeliveryFee'", TextView.class);
     target.tvPickUpTime = Utils.findRequiredViewAsType(source, R.id.tvPickUpTime, "field 'tvPickUpTime'", TextView.class);
     target.tvDeliveryTime = Utils.findRequiredViewAsType(source, R.id.tvDeliveryTime, "field 'tvDeliveryTime'", TextView.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.tip_amount, "field 'textView2'", TextView.class);
-    target.textView3 = Utils.findRequiredViewAsType(source, R.id.discount_amount, "field 'textView3'", TextView.class);
-    target.textView4 = Utils.findRequiredViewAsType(source, R.id.total_paid, "field 'textView4'", TextView.class);
+    target.tvTipAmount = Utils.findRequiredViewAsType(source, R.id.tip_amount, "field 'tvTipAmount'", TextView.class);
+    target.tvDiscountAmount = Utils.findRequiredViewAsType(source, R.id.discount_amount, "field 'tvDiscountAmount'", TextView.class);
+    target.tvTotalPaid = Utils.findRequiredViewAsType(source, R.id.total_paid, "field 'tvTotalPaid'", TextView.class);
     target.order_de = Utils.findRequiredViewAsType(source, R.id.order_de, "field 'order_de'", TextView.class);
     target.order_no_value = Utils.findRequiredViewAsType(source, R.id.order_no_value, "field 'order_no_value'", TextView.class);
     target.llItemsTotal = Utils.findRequiredViewAsType(source, R.id.llItemsTotal, "field 'llItemsTotal'", LinearLayout.class);
@@ -75,27 +75,27 @@ public class OrderActivity_ViewBinding implements Unbinder {
 
     // Every field bound in the constructor is nulled here. A view added above needs a matching
     // line here, or the activity keeps that reference after unbind.
-    target.imV = null;
-    target.btn = null;
-    target.tv = null;
-    target.tv1 = null;
-    target.tv2 = null;
-    target.tv3 = null;
-    target.tv4 = null;
-    target.tv5 = null;
-    target.tv6 = null;
-    target.tv7 = null;
+    target.navigateFrame = null;
+    target.btnNavigate = null;
+    target.tvPlacementTime = null;
+    target.tvPickUpName = null;
+    target.tvPickUpAddress = null;
+    target.tvPickUpPhone = null;
+    target.tvDropOffName = null;
+    target.tvDropOffAddress = null;
+    target.tvDropOffPhone = null;
+    target.tvDeliveryInstruction = null;
     target.tvOrderReDropDetail = null;
     target.relativeLayout = null;
     target.orderImageView = null;
     target.picProgress = null;
-    target.textView = null;
-    target.textView1 = null;
+    target.tvTax = null;
+    target.tvDeliveryFee = null;
     target.tvPickUpTime = null;
     target.tvDeliveryTime = null;
-    target.textView2 = null;
-    target.textView3 = null;
-    target.textView4 = null;
+    target.tvTipAmount = null;
+    target.tvDiscountAmount = null;
+    target.tvTotalPaid = null;
     target.order_de = null;
     target.order_no_value = null;
     target.llItemsTotal = null;
