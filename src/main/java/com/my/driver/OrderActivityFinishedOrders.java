@@ -33,23 +33,23 @@ import org.json.JSONException;
  */
 public class OrderActivityFinishedOrders extends MyBaseActivity {
     @BindView(R.id.order_place_time)
-    TextView tv;
+    TextView tvPlacementTime;
     @BindView(R.id.order_pickup_name)
-    TextView tv1;
+    TextView tvPickUpName;
     @BindView(R.id.order_pickup_address)
-    TextView tv2;
+    TextView tvPickUpAddress;
     @BindView(R.id.order_pickup_number)
-    TextView tv3;
+    TextView tvPickUpPhone;
     @BindView(R.id.order_dropoff_name)
-    TextView tv4;
+    TextView tvDropOffName;
     @BindView(R.id.order_dropoff_address)
-    TextView tv5;
+    TextView tvDropOffAddress;
     @BindView(R.id.order_dropoff_number)
-    TextView tv6;
+    TextView tvDropOffPhone;
     @BindView(R.id.order_ins_detail)
-    TextView tv7;
+    TextView tvDeliveryInstruction;
     @BindView(R.id.order_instruction)
-    TextView tv8;
+    TextView tvInstructionLabel;
     @BindView(R.id.relative_order_image)
     RelativeLayout relativeLayout;
     @BindView(R.id.imageView_order_image)
@@ -57,15 +57,15 @@ public class OrderActivityFinishedOrders extends MyBaseActivity {
     @BindView(R.id.progress_order_image)
     ProgressBar picProgress;
     @BindView(R.id.order_amount)
-    TextView textView;
+    TextView tvTax;
     @BindView(R.id.delivery_fee)
-    TextView textView1;
+    TextView tvDeliveryFee;
     @BindView(R.id.tip_amount)
-    TextView textView2;
+    TextView tvTipAmount;
     @BindView(R.id.discount_amount)
-    TextView textView3;
+    TextView tvDiscountAmount;
     @BindView(R.id.total_paid)
-    TextView textView4;
+    TextView tvTotalPaid;
     @BindView(R.id.cvDeliveryInstruction)
     CardView cvDeliveryInstruction;
 
@@ -106,20 +106,20 @@ public class OrderActivityFinishedOrders extends MyBaseActivity {
         String placementTime = Function.utcToLocalDate(placed.year + ":" + placed.month + ":" + placed.day + " " + placed.hour
                 + ":" + placed.min + ":" + placed.sec, "MMMM dd, hh:mm aa", "yyyy:MM:dd HH:mm:ss");
         if (placementTime == null) {
-            tv.setVisibility(View.GONE);
+            tvPlacementTime.setVisibility(View.GONE);
         } else {
-            tv.setText(placementTime);
+            tvPlacementTime.setText(placementTime);
         }
 
-        tv1.setText(delivery.pickUp.name);
-        tv2.setText(delivery.pickUp.address);
-        tv3.setText(delivery.pickUp.phone);
-        tv4.setText(delivery.dropOff.name);
-        tv5.setText(delivery.dropOff.address);
-        tv6.setText(delivery.dropOff.phone);
+        tvPickUpName.setText(delivery.pickUp.name);
+        tvPickUpAddress.setText(delivery.pickUp.address);
+        tvPickUpPhone.setText(delivery.pickUp.phone);
+        tvDropOffName.setText(delivery.dropOff.name);
+        tvDropOffAddress.setText(delivery.dropOff.address);
+        tvDropOffPhone.setText(delivery.dropOff.phone);
 
         if (!delivery.delivery_ins.isEmpty() && !delivery.delivery_ins.equalsIgnoreCase("N/A")) {
-            tv7.setText(delivery.delivery_ins);
+            tvDeliveryInstruction.setText(delivery.delivery_ins);
         } else {
             cvDeliveryInstruction.setVisibility(View.GONE);
         }
@@ -182,14 +182,14 @@ public class OrderActivityFinishedOrders extends MyBaseActivity {
         }
 
         // The amounts follow the company's settings as on OrderActivity.
-        textView.setText(currency + String.format("%.2f", delivery.tax > 0 ? delivery.tax : 0.0));
-        textView1.setText(currency + String.format("%.2f", sharedpreferences.getBoolean("show_delivery_fee", true) ? delivery.deliveryFee : 0.0));
-        textView2.setText(currency + String.format("%.2f", sharedpreferences.getBoolean("show_cash_tips", true) ? delivery.tipAmount : 0.0));
-        textView3.setText(currency + String.format("%.2f", delivery.discountAmount > 0 ? delivery.discountAmount : 0.0));
+        tvTax.setText(currency + String.format("%.2f", delivery.tax > 0 ? delivery.tax : 0.0));
+        tvDeliveryFee.setText(currency + String.format("%.2f", sharedpreferences.getBoolean("show_delivery_fee", true) ? delivery.deliveryFee : 0.0));
+        tvTipAmount.setText(currency + String.format("%.2f", sharedpreferences.getBoolean("show_cash_tips", true) ? delivery.tipAmount : 0.0));
+        tvDiscountAmount.setText(currency + String.format("%.2f", delivery.discountAmount > 0 ? delivery.discountAmount : 0.0));
         if (sharedpreferences.getBoolean("show_total_amount", true)) {
-            textView4.setText(currency + String.format("%.2f", delivery.totalCost));
+            tvTotalPaid.setText(currency + String.format("%.2f", delivery.totalCost));
         } else {
-            textView4.setText("N/A");
+            tvTotalPaid.setText("N/A");
         }
     }
 }

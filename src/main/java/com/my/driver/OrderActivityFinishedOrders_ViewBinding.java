@@ -31,23 +31,23 @@ public class OrderActivityFinishedOrders_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is absent or the view is not of the given class. The
     // quoted field name only appears in that error message, so a missing view fails here rather
     // than later as a null field.
-    target.tv = Utils.findRequiredViewAsType(source, R.id.order_place_time, "field 'tv'", TextView.class);
-    target.tv1 = Utils.findRequiredViewAsType(source, R.id.order_pickup_name, "field 'tv1'", TextView.class);
-    target.tv2 = Utils.findRequiredViewAsType(source, R.id.order_pickup_address, "field 'tv2'", TextView.class);
-    target.tv3 = Utils.findRequiredViewAsType(source, R.id.order_pickup_number, "field 'tv3'", TextView.class);
-    target.tv4 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_name, "field 'tv4'", TextView.class);
-    target.tv5 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_address, "field 'tv5'", TextView.class);
-    target.tv6 = Utils.findRequiredViewAsType(source, R.id.order_dropoff_number, "field 'tv6'", TextView.class);
-    target.tv7 = Utils.findRequiredViewAsType(source, R.id.order_ins_detail, "field 'tv7'", TextView.class);
-    target.tv8 = Utils.findRequiredViewAsType(source, R.id.order_instruction, "field 'tv8'", TextView.class);
+    target.tvPlacementTime = Utils.findRequiredViewAsType(source, R.id.order_place_time, "field 'tvPlacementTime'", TextView.class);
+    target.tvPickUpName = Utils.findRequiredViewAsType(source, R.id.order_pickup_name, "field 'tvPickUpName'", TextView.class);
+    target.tvPickUpAddress = Utils.findRequiredViewAsType(source, R.id.order_pickup_address, "field 'tvPickUpAddress'", TextView.class);
+    target.tvPickUpPhone = Utils.findRequiredViewAsType(source, R.id.order_pickup_number, "field 'tvPickUpPhone'", TextView.class);
+    target.tvDropOffName = Utils.findRequiredViewAsType(source, R.id.order_dropoff_name, "field 'tvDropOffName'", TextView.class);
+    target.tvDropOffAddress = Utils.findRequiredViewAsType(source, R.id.order_dropoff_address, "field 'tvDropOffAddress'", TextView.class);
+    target.tvDropOffPhone = Utils.findRequiredViewAsType(source, R.id.order_dropoff_number, "field 'tvDropOffPhone'", TextView.class);
+    target.tvDeliveryInstruction = Utils.findRequiredViewAsType(source, R.id.order_ins_detail, "field 'tvDeliveryInstruction'", TextView.class);
+    target.tvInstructionLabel = Utils.findRequiredViewAsType(source, R.id.order_instruction, "field 'tvInstructionLabel'", TextView.class);
     target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.relative_order_image, "field 'relativeLayout'", RelativeLayout.class);
     target.orderImageView = Utils.findRequiredViewAsType(source, R.id.imageView_order_image, "field 'orderImageView'", ImageView.class);
     target.picProgress = Utils.findRequiredViewAsType(source, R.id.progress_order_image, "field 'picProgress'", ProgressBar.class);
-    target.textView = Utils.findRequiredViewAsType(source, R.id.order_amount, "field 'textView'", TextView.class);
-    target.textView1 = Utils.findRequiredViewAsType(source, R.id.delivery_fee, "field 'textView1'", TextView.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.tip_amount, "field 'textView2'", TextView.class);
-    target.textView3 = Utils.findRequiredViewAsType(source, R.id.discount_amount, "field 'textView3'", TextView.class);
-    target.textView4 = Utils.findRequiredViewAsType(source, R.id.total_paid, "field 'textView4'", TextView.class);
+    target.tvTax = Utils.findRequiredViewAsType(source, R.id.order_amount, "field 'tvTax'", TextView.class);
+    target.tvDeliveryFee = Utils.findRequiredViewAsType(source, R.id.delivery_fee, "field 'tvDeliveryFee'", TextView.class);
+    target.tvTipAmount = Utils.findRequiredViewAsType(source, R.id.tip_amount, "field 'tvTipAmount'", TextView.class);
+    target.tvDiscountAmount = Utils.findRequiredViewAsType(source, R.id.discount_amount, "field 'tvDiscountAmount'", TextView.class);
+    target.tvTotalPaid = Utils.findRequiredViewAsType(source, R.id.total_paid, "field 'tvTotalPaid'", TextView.class);
     target.cvDeliveryInstruction = Utils.findRequiredViewAsType(source, R.id.cvDeliveryInstruction, "field 'cvDeliveryInstruction'", CardView.class);
   }
 
@@ -61,23 +61,23 @@ public class OrderActivityFinishedOrders_ViewBinding implements Unbinder {
     // even if nulling failed partway.
     this.target = null;
 
-    target.tv = null;
-    target.tv1 = null;
-    target.tv2 = null;
-    target.tv3 = null;
-    target.tv4 = null;
-    target.tv5 = null;
-    target.tv6 = null;
-    target.tv7 = null;
-    target.tv8 = null;
+    target.tvPlacementTime = null;
+    target.tvPickUpName = null;
+    target.tvPickUpAddress = null;
+    target.tvPickUpPhone = null;
+    target.tvDropOffName = null;
+    target.tvDropOffAddress = null;
+    target.tvDropOffPhone = null;
+    target.tvDeliveryInstruction = null;
+    target.tvInstructionLabel = null;
     target.relativeLayout = null;
     target.orderImageView = null;
     target.picProgress = null;
-    target.textView = null;
-    target.textView1 = null;
-    target.textView2 = null;
-    target.textView3 = null;
-    target.textView4 = null;
+    target.tvTax = null;
+    target.tvDeliveryFee = null;
+    target.tvTipAmount = null;
+    target.tvDiscountAmount = null;
+    target.tvTotalPaid = null;
     target.cvDeliveryInstruction = null;
   }
 }
