@@ -174,7 +174,7 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View mCustomView = getLayoutInflater().inflate(R.layout.my_action_bar, null);
-        TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.textView_actionbar_title);
+        TextView mTitleTextView = mCustomView.findViewById(R.id.textView_actionbar_title);
         mTitleTextView.setText(getResources().getString(R.string.completed_orders));
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -263,34 +263,34 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         mDrawer.setDrawerListener(mDrawerToggle);
         AccountManager.get(this);
         pro_pic = findViewById(R.id.imageView_menu_propic);
-        but_current_orders = (Button) findViewById(R.id.button_menu_currentorders);
-        but_completed_orders = (Button) findViewById(R.id.button_menu_completedorders);
+        but_current_orders = findViewById(R.id.button_menu_currentorders);
+        but_completed_orders = findViewById(R.id.button_menu_completedorders);
 
-        menu_name = (TextView) findViewById(R.id.textView_menu_name);
-        menu_email = (TextView) findViewById(R.id.textView_menu_email);
-        but_waiting_orders = (Button) findViewById(R.id.button_menu_waitingorders);
-        but_profile = (Button) findViewById(R.id.button_menu_profile);
-        but_language = (Button) findViewById(R.id.button_menu_language);
-        but_performance = (Button) findViewById(R.id.button_menu_performance);
-        but_setting = (Button) findViewById(R.id.button_menu_setting);
-        but_end_shift = (Button) findViewById(R.id.button_menu_endshift);
+        menu_name = findViewById(R.id.textView_menu_name);
+        menu_email = findViewById(R.id.textView_menu_email);
+        but_waiting_orders = findViewById(R.id.button_menu_waitingorders);
+        but_profile = findViewById(R.id.button_menu_profile);
+        but_language = findViewById(R.id.button_menu_language);
+        but_performance = findViewById(R.id.button_menu_performance);
+        but_setting = findViewById(R.id.button_menu_setting);
+        but_end_shift = findViewById(R.id.button_menu_endshift);
 
 
         relativeLayout_profile = findViewById(R.id.relative_profile);
         current_orders_number = findViewById(R.id.button_current_orders_number);
         pending_orders_number = findViewById(R.id.button_pending_orders_number);
         pending_order_main = mCustomView.findViewById(R.id.button_pending_orders_number_main);
-        clCurrentOrder = (ConstraintLayout) findViewById(R.id.clCurrentOrder);
+        clCurrentOrder = findViewById(R.id.clCurrentOrder);
         clCompleteOrder = findViewById(R.id.clCompleteOrder);
-        clWaitingOrder = (ConstraintLayout) findViewById(R.id.clWaitingOrder);
-        clProfile = (ConstraintLayout) findViewById(R.id.clProfile);
-        clPerformance = (ConstraintLayout) findViewById(R.id.clPerformance);
-        clSettings = (ConstraintLayout) findViewById(R.id.clSettings);
-        clContactSupport = (ConstraintLayout) findViewById(R.id.clContactSupport);
-        clLanguage = (ConstraintLayout) findViewById(R.id.clLanguage);
-        clLogout = (ConstraintLayout) findViewById(R.id.clLogout);
-        clMenuProPic = (ConstraintLayout) findViewById(R.id.cl_menu_pro_pic);
-        tvUserName = (TextView) findViewById(R.id.tv_user_name);
+        clWaitingOrder = findViewById(R.id.clWaitingOrder);
+        clProfile = findViewById(R.id.clProfile);
+        clPerformance = findViewById(R.id.clPerformance);
+        clSettings = findViewById(R.id.clSettings);
+        clContactSupport = findViewById(R.id.clContactSupport);
+        clLanguage = findViewById(R.id.clLanguage);
+        clLogout = findViewById(R.id.clLogout);
+        clMenuProPic = findViewById(R.id.cl_menu_pro_pic);
+        tvUserName = findViewById(R.id.tv_user_name);
 
         if (sharedpreferences.contains("user_email")) {
             menu_email.setText(sharedpreferences.getString("user_email", ""));
@@ -449,7 +449,7 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
             }
         });
 
-        mRefreshView = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mRefreshView = findViewById(R.id.refresh);
         mEmptyView = findViewById(R.id.empty_view);
         mService = ((DeliveryApplication) getApplication()).getService();
         getSupportActionBar().setSubtitle(R.string.bar_subtitle);
@@ -460,7 +460,7 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
                 R.color.brand_color,
                 R.color.brand_color_dark, R.color.brand_color_accent);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.order_list);
+        RecyclerView recyclerView = findViewById(R.id.order_list);
         recyclerView.setClickable(true);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -1250,8 +1250,8 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button btn_get_offline = (Button) mDialog.findViewById(R.id.btn_get_offline);
-        Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
         btn_get_offline.setBackground(getDrawable(R.drawable.bg_button_red));
         btn_get_offline.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1306,9 +1306,9 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tv_msg = (TextView) mDialog.findViewById(R.id.tv_msg);
-        Button btn_get_offline = (Button) mDialog.findViewById(R.id.btn_get_offline);
-        Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
+        TextView tv_msg = mDialog.findViewById(R.id.tv_msg);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
         tv_msg.setText(mDataSource.getDriver().name + getResources().getString(R.string.exit_info));
         btn_get_offline.setText(getString(R.string.yes));
         btn_cancel.setText(getString(R.string.no));

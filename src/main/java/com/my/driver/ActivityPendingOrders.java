@@ -223,8 +223,8 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         ButterKnife.bind(this);
         Log.d("dialog", "onCreate: ActivityPendingOrder ");
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        layoutAccountActivity = (RelativeLayout) findViewById(R.id.layout_activity_wating_orders);
+        mDrawer = findViewById(R.id.drawer_layout);
+        layoutAccountActivity = findViewById(R.id.layout_activity_wating_orders);
 
         // The toggle repeats the menu-button logic so that opening the drawer by a swipe updates
         // the icon and badge the same way.
@@ -466,7 +466,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                 R.color.brand_color_dark, R.color.brand_color_accent);
 
 
-        RecyclerView orderList = (RecyclerView) findViewById(R.id.order_list);
+        RecyclerView orderList = findViewById(R.id.order_list);
         orderList.setClickable(true);
         orderList.setHasFixedSize(true);
 

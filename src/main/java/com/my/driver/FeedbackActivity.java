@@ -234,10 +234,10 @@ public class FeedbackActivity extends AppCompatActivity {
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        final Button btn_add = (Button) mDialog.findViewById(R.id.btn_add);
-        final Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
+        final Button btn_add = mDialog.findViewById(R.id.btn_add);
+        final Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
 
-        final EditText et_tip = (EditText) mDialog.findViewById(R.id.et_tip);
+        final EditText et_tip = mDialog.findViewById(R.id.et_tip);
 
         // The cast assumes the layout gives et_tip a GradientDrawable background; any other
         // drawable throws ClassCastException.

@@ -171,10 +171,10 @@ public class OrderActivity extends MyBaseActivity {
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         getSupportActionBar().setCustomView(mCustomView, layoutParams);
 
-        TextView title = (TextView) mCustomView.findViewById(R.id.textView_actionbar_title);
+        TextView title = mCustomView.findViewById(R.id.textView_actionbar_title);
         title.setText("");
-        pb = (ProgressBar) findViewById(R.id.progressBar_order);
-        ImageView navigation = (ImageView) mCustomView.findViewById(R.id.btn_slide);
+        pb = findViewById(R.id.progressBar_order);
+        ImageView navigation = mCustomView.findViewById(R.id.btn_slide);
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class OrderActivity extends MyBaseActivity {
 
             }
             if(sharedpreferences.contains("currency_symbol")){
-                currency = sharedpreferences.getString("currency_symbol","").toString();
+                currency = sharedpreferences.getString("currency_symbol","");
             }
             navigateFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -411,15 +411,15 @@ public class OrderActivity extends MyBaseActivity {
 
 
             if (delivery.orderItems.size() > 0) {
-                LinearLayout lv = (LinearLayout) findViewById(R.id.list_layout);
+                LinearLayout lv = findViewById(R.id.list_layout);
 
                 double totalItemAmount = 0;
                 for (int i = 0; i < delivery.orderItems.size(); i++) {
                     View view = getLayoutInflater().inflate(R.layout.activity_order_item, null);
-                    TextView quantity_item_name = (TextView) view.findViewById(R.id.textView_name);
+                    TextView quantity_item_name = view.findViewById(R.id.textView_name);
                     quantity_item_name.setText(Html.fromHtml("x " + delivery.orderItems.get(i).quantity + "&nbsp;&nbsp;&nbsp;" + "<font color='#191f28'>" + delivery.orderItems.get(i).name + "</font>"));
 
-                    TextView item_price_textView = (TextView) view.findViewById(R.id.textView_ammount);
+                    TextView item_price_textView = view.findViewById(R.id.textView_ammount);
                     double unitPrice = delivery.orderItems.get(i).unit_price;
                     // The line price is unit_price times quantity; for example 2.50 x 3 gives
                     // 7.50. A negative price shows "N/A" and is left out of the items total.
@@ -431,7 +431,7 @@ public class OrderActivity extends MyBaseActivity {
                         item_price_textView.setText("N/A");
                     }
 
-                    TextView desc = (TextView) view.findViewById(R.id.textView_des);
+                    TextView desc = view.findViewById(R.id.textView_des);
                     if (delivery.orderItems.get(i).detail != null && !delivery.orderItems.get(i).detail.isEmpty()) {
                         desc.setVisibility(View.VISIBLE);
                         desc.setText(delivery.orderItems.get(i).detail);
@@ -439,7 +439,7 @@ public class OrderActivity extends MyBaseActivity {
                         desc.setVisibility(View.GONE);
                     }
 
-                    TextView addons = (TextView) view.findViewById(R.id.textView_add_on);
+                    TextView addons = view.findViewById(R.id.textView_add_on);
                     String add_on = delivery.orderItems.get(i).add_one;
                     StringBuilder stringBuilderAddon = new StringBuilder();
                     try {
@@ -485,13 +485,13 @@ public class OrderActivity extends MyBaseActivity {
             double tax = 0.00;
             // Tax is shown as 0.00 unless it is positive, so a negative tax never appears.
             if (delivery.tax > 0) {
-                tax = (double) delivery.tax;
+                tax = delivery.tax;
             }
             tvTax.setText(currency + String.format("%.2f", tax));
             // When the preference is off, the fee is shown as 0.00 instead of hiding the row; tips
             // below follow the same rule.
             if (sharedpreferences.getBoolean("show_delivery_fee", true)) {
-                double deliveryFee = (double) delivery.deliveryFee;
+                double deliveryFee = delivery.deliveryFee;
                 tvDeliveryFee.setText(currency + String.format("%.2f", deliveryFee));
             } else {
                 double deliveryFee = 0.0;
@@ -499,7 +499,7 @@ public class OrderActivity extends MyBaseActivity {
             }
 
             if (sharedpreferences.getBoolean("show_cash_tips", true)) {
-                double tipAmount = (double) delivery.tipAmount;
+                double tipAmount = delivery.tipAmount;
                 tvTipAmount.setText(currency + String.format("%.2f", tipAmount));
             } else {
                 double tipAmount = 0.0;
@@ -508,7 +508,7 @@ public class OrderActivity extends MyBaseActivity {
 
             double discountAmount = 0.00;
             if (delivery.discountAmount > 0) {
-                discountAmount = (double) delivery.discountAmount;
+                discountAmount = delivery.discountAmount;
                 tvDiscountAmount.setText(currency + String.format("%.2f", discountAmount));
             } else {
                 tvDiscountAmount.setText(currency + String.format("%.2f", discountAmount));
@@ -517,7 +517,7 @@ public class OrderActivity extends MyBaseActivity {
             // The same "show_total_amount" flag also decides whether the invoice line above
             // carries the total in brackets.
             if (sharedpreferences.getBoolean("show_total_amount", true)) {
-                double totalCost = (double) delivery.totalCost;
+                double totalCost = delivery.totalCost;
                 tvTotalPaid.setText(currency + String.format("%.2f", totalCost));
             } else {
                 tvTotalPaid.setText("N/A");
@@ -536,7 +536,7 @@ public class OrderActivity extends MyBaseActivity {
                     if (pendingItems.size() == 1) {
                         int index = 0;
                         String pendingTitle = "", des = "";
-                        Delivery mDelivery = (Delivery) mDataSource.getDriver().getPendingItems().get(index);
+                        Delivery mDelivery = mDataSource.getDriver().getPendingItems().get(index);
                         pendingTitle = mDelivery.pickUp.name;
                         des = mDelivery.pickUp.address;
                         String title1 = mDelivery.dropOff.name;
@@ -859,7 +859,7 @@ public class OrderActivity extends MyBaseActivity {
                         if (pendingItems.size() == 1) {
                             int index = 0;
                             String title = "", des = "";
-                            Delivery mDelivery = (Delivery) mDataSource.getDriver().getPendingItems().get(index);
+                            Delivery mDelivery = mDataSource.getDriver().getPendingItems().get(index);
                             title = mDelivery.pickUp.name;
                             des = mDelivery.pickUp.address;
                             String title1 = mDelivery.dropOff.name;
@@ -883,7 +883,7 @@ public class OrderActivity extends MyBaseActivity {
         // Kept in a field; the response observer reads the delivery's own id, as a newer call
         // before the response arrives overwrites the field.
         mPendingItemId = delivery.id;
-        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
+        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
 
             if (Function.isNetworkAvailable(this)) {
                 try {
@@ -1009,9 +1009,9 @@ public class OrderActivity extends MyBaseActivity {
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         ConstraintLayout customer, restaurant, cancel;
-        customer = (ConstraintLayout) mDialog.findViewById(R.id.cl_navigation_to_customer);
-        restaurant = (ConstraintLayout) mDialog.findViewById(R.id.cl_navigate_to_pick_up);
-        cancel = (ConstraintLayout) mDialog.findViewById(R.id.cl_cancel);
+        customer = mDialog.findViewById(R.id.cl_navigation_to_customer);
+        restaurant = mDialog.findViewById(R.id.cl_navigate_to_pick_up);
+        cancel = mDialog.findViewById(R.id.cl_cancel);
         restaurant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -681,7 +681,7 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String phoneNumber = "";
                     if (sharedpreferences.contains("phone_number")) {
-                        phoneNumber = sharedpreferences.getString("phone_number", "").toString();
+                        phoneNumber = sharedpreferences.getString("phone_number", "");
                         phoneNumber = "tel:" + phoneNumber;
                     } else {
                         phoneNumber = "tel:" + "15555550100";
@@ -1139,14 +1139,14 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
         TextView pickupNumberText;
         TextView textCustomerNumberText;
 
-        callCustomerLayout = (ConstraintLayout) mDialog.findViewById(R.id.cl_call_customer);
-        callPickupLayout = (ConstraintLayout) mDialog.findViewById(R.id.cl_call_pickup);
+        callCustomerLayout = mDialog.findViewById(R.id.cl_call_customer);
+        callPickupLayout = mDialog.findViewById(R.id.cl_call_pickup);
 
-        textCustomerLayout = (ConstraintLayout) mDialog.findViewById(R.id.cl_text_customer);
-        cancelLayout = (ConstraintLayout) mDialog.findViewById(R.id.cl_cancel);
-        customerNumberText = (TextView) mDialog.findViewById(R.id.tv_customer_number);
-        pickupNumberText = (TextView) mDialog.findViewById(R.id.tv_pickup_number);
-        textCustomerNumberText = (TextView) mDialog.findViewById(R.id.tv_text_customer_number);
+        textCustomerLayout = mDialog.findViewById(R.id.cl_text_customer);
+        cancelLayout = mDialog.findViewById(R.id.cl_cancel);
+        customerNumberText = mDialog.findViewById(R.id.tv_customer_number);
+        pickupNumberText = mDialog.findViewById(R.id.tv_pickup_number);
+        textCustomerNumberText = mDialog.findViewById(R.id.tv_text_customer_number);
 
         customerNumberText.setText(customerNumber);
         textCustomerNumberText.setText(customerNumber);
