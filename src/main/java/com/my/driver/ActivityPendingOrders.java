@@ -958,7 +958,6 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
             // Sends the new pending count to whichever activity is current, so other screens
             // update their counters. The auto-accept path passes false and skips this.
             if (isBroadCastRequired) {
-                Context applicationContext = ((DeliveryApplication) this.getApplicationContext());
                 CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), mItemList.size());
             }
         }

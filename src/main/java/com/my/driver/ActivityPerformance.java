@@ -1160,8 +1160,6 @@ public class ActivityPerformance extends MyBaseActivity {
 
         getMenuInflater().inflate(R.menu.menu_account, menu);
 
-        getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-
         // Hides the first two items of the shared account menu on this screen.
         menu.getItem(0).setVisible(false);
         menu.getItem(1).setVisible(false);

@@ -193,7 +193,6 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
 
         llBottomSheet = findViewById(R.id.bottom_sheet);
 
-        llBottomSheet = findViewById(R.id.bottom_sheet);
         cl_progress = findViewById(R.id.cl_progress);
         // init the bottom sheet behavior
         bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
@@ -869,8 +868,7 @@ public class OrderTrackingMapActivity extends MyBaseActivity implements OnMapRea
                         public void run() {
                             try {
 
-                                DeliveryApplication app = null;
-                                app = (DeliveryApplication) getApplication();
+                                DeliveryApplication app = (DeliveryApplication) getApplication();
 
                                 // Only in shift mode 1 is the shift id refreshed from the server.
                                 if (LoginSignupActivity.begin_shift_mode == 1) {
