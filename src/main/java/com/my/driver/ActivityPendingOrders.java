@@ -902,9 +902,9 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                            String permissions[], int[] grantResults) {
         String dmobilenumber = "";
         switch (requestCode) {
-            // Matches REQUEST_PERMISSION_PHONE_STATE (2). Once permission is granted the call
-            // starts directly with ACTION_CALL instead of going through the dialer.
-            case 2: {
+            // Once permission is granted the call starts directly with ACTION_CALL instead of going
+            // through the dialer.
+            case REQUEST_PERMISSION_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
