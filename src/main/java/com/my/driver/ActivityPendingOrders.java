@@ -178,9 +178,9 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         View mCustomView = getLayoutInflater().inflate(R.layout.my_action_bar, null);
-        TextView touchImageView = mCustomView.findViewById(R.id.textView_actionbar_title);
-        String getActionBarText = getResources().getString(R.string.waiting_orders);
-        touchImageView.setText(getActionBarText);
+        TextView titleTextView = mCustomView.findViewById(R.id.textView_actionbar_title);
+        String actionBarTitle = getResources().getString(R.string.waiting_orders);
+        titleTextView.setText(actionBarTitle);
 
         isPendingScreen = true;
 
@@ -1037,7 +1037,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
     /**
      * Fetches the assigned (current) deliveries, not the pending ones.
      */
-    private void refreshList1() {
+    private void refreshCurrentList() {
         try {
             DeliveryApplication application = (DeliveryApplication) getApplication();
             application.getService().assignedDeliveryList(mDataSource.getDriver().id)
@@ -1045,7 +1045,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                     .subscribe(new ResponseObserver<DeliveryResponse>(this) {
                         @Override
                         public void onNext(DeliveryResponse response) {
-                            deliveryListSuccess1(response);
+                            currentListSuccess(response);
                         }
 
                         @Override
@@ -1058,7 +1058,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
         }
     }
 
-    private void deliveryListSuccess1(DeliveryResponse response) {
+    private void currentListSuccess(DeliveryResponse response) {
 
         if (response.isSuccessful()) {
 
@@ -1405,7 +1405,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                         Objects.requireNonNull(nm).cancelAll();
                     }
                     picProgress.setVisibility(View.GONE);
-                    refreshList1();
+                    refreshCurrentList();
 
 
 
@@ -1577,13 +1577,13 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
             StringBuilder pickUpAddress = new StringBuilder();
             // Builds the address without its last two comma-separated parts. "a,b,c,d" gives
             // "a,b". The result is unused, because the full address is shown below.
-            String[] getAddress = item.pickUp.address.split(",");
+            String[] addressParts = item.pickUp.address.split(",");
 
-            for (int i = 0; i < getAddress.length - 2; i++) {
+            for (int i = 0; i < addressParts.length - 2; i++) {
                 if (i > 0) {
                     pickUpAddress.append(",");
                 }
-                pickUpAddress.append(getAddress[i]);
+                pickUpAddress.append(addressParts[i]);
 
             }
 
@@ -1602,16 +1602,16 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
 
                 // Pickup and drop-off both take their date from expectedDeliveryDate and are
                 // converted from UTC "yyyy-MM-dd HH:mm" to local time.
-                String stringStartDate = item.expectedDeliveryDate + " " + item.expectedPickUpTime;
-                String endStartDate = item.expectedDeliveryDate + " " + item.expectedDeliveryTime;
+                String pickUpDateTime = item.expectedDeliveryDate + " " + item.expectedPickUpTime;
+                String dropOffDateTime = item.expectedDeliveryDate + " " + item.expectedDeliveryTime;
 
-                String pickUpDate = Function.utcToLocalDate(stringStartDate, "dd MMMM", "yyyy-MM-dd HH:mm");
-                String pickUpTime = Function.utcToLocalDate(stringStartDate, "hh:mm a", "yyyy-MM-dd HH:mm");
-                String dropOffDate = Function.utcToLocalDate(endStartDate, "dd MMMM", "yyyy-MM-dd HH:mm");
-                String dropOffTime = Function.utcToLocalDate(endStartDate, "hh:mm a", "yyyy-MM-dd HH:mm");
+                String pickUpDate = Function.utcToLocalDate(pickUpDateTime, "dd MMMM", "yyyy-MM-dd HH:mm");
+                String pickUpTime = Function.utcToLocalDate(pickUpDateTime, "hh:mm a", "yyyy-MM-dd HH:mm");
+                String dropOffDate = Function.utcToLocalDate(dropOffDateTime, "dd MMMM", "yyyy-MM-dd HH:mm");
+                String dropOffTime = Function.utcToLocalDate(dropOffDateTime, "hh:mm a", "yyyy-MM-dd HH:mm");
 
-                String stringFullDateEndDate = Function.utcToLocalDate(stringStartDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
-                String dropFullDateEndDate = Function.utcToLocalDate(endStartDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+                String pickUpFullDate = Function.utcToLocalDate(pickUpDateTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
+                String dropOffFullDate = Function.utcToLocalDate(dropOffDateTime, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
 
 
                 viewHolder.tvPickUpDate.setText(pickUpDate);
@@ -1621,17 +1621,17 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
 
                 SimpleDateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
 
-                Date date1 = dates.parse(Function.showDate(stringFullDateEndDate, "dd/MM/yyyy", "yyyy-MM-dd HH:mm"));
-                Date dat2 = dates.parse(Function.showDate(dropFullDateEndDate, "dd/MM/yyyy", "yyyy-MM-dd HH:mm"));
+                Date date1 = dates.parse(Function.showDate(pickUpFullDate, "dd/MM/yyyy", "yyyy-MM-dd HH:mm"));
+                Date date2 = dates.parse(Function.showDate(dropOffFullDate, "dd/MM/yyyy", "yyyy-MM-dd HH:mm"));
 
                 // CURRENT DATE TIME
                 Date date = dates.parse(dates.format(System.currentTimeMillis()));
 
                 // Dates are hidden for deliveries due today
-                if (date.getTime() == dat2.getTime()) {
+                if (date.getTime() == date2.getTime()) {
                     viewHolder.tvPickUpDate.setVisibility(View.GONE);
                     viewHolder.tvDestinationDate.setVisibility(View.GONE);
-                } else if (date1.getTime() > dat2.getTime()) {
+                } else if (date1.getTime() > date2.getTime()) {
                     viewHolder.tvPickUpDate.setVisibility(View.VISIBLE);
                     viewHolder.tvDestinationDate.setVisibility(View.VISIBLE);
                     viewHolder.tvPickUpDate.setText(dropOffDate);
@@ -1664,7 +1664,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                 // The item is removed by the id captured at bind time, the one
                                 // the request was sent for.
                                 handlePendingItem(response, item.id, true, true);
-                                refreshList1();
+                                refreshCurrentList();
                             }
 
                             @Override
@@ -1726,7 +1726,7 @@ public class ActivityPendingOrders extends MyBaseActivity implements MessagingSe
                                     // A rejected order leaves the pending list through the same
                                     // path as an accepted one.
                                     handlePendingItem(response, item.id, true, true);
-                                    refreshList1();
+                                    refreshCurrentList();
                                 }
 
                                 @Override
