@@ -729,10 +729,10 @@ public class OrderActivity extends MyBaseActivity {
      * Failure tears down the shift locally: it stops the timer, location updates and the location
      * service, clears the demo flags, and goes to AccountActivity in a new, cleared task.
      */
-    private void ShiftSuccess(ShiftResponse mDeliveryListResponse) {
-        if (mDeliveryListResponse.isSuccessful()) {
+    private void ShiftSuccess(ShiftResponse shiftResponse) {
+        if (shiftResponse.isSuccessful()) {
             SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("shif_id", "" + mDeliveryListResponse.shiftId);
+            editor.putString("shif_id", "" + shiftResponse.shiftId);
             editor.apply();
             DeliveryApplication application = ((DeliveryApplication) getApplication());
             application.checkPendingDeliveries();
@@ -770,10 +770,10 @@ public class OrderActivity extends MyBaseActivity {
      * This runs only after the server confirms the shift end. It repeats the local teardown, then
      * clears the stored shift id and all notifications before going to AccountActivity.
      */
-    private void endShiftSuccess(StandardResponse mDeliveryListResponse) {
+    private void endShiftSuccess(StandardResponse endShiftResponse) {
 
 
-        if (mDeliveryListResponse.isSuccessful()) {
+        if (endShiftResponse.isSuccessful()) {
             try {
                 LoginSignupActivity.begin_shift_mode = 0;
                 if (myTimer != null) {
@@ -795,12 +795,12 @@ public class OrderActivity extends MyBaseActivity {
                 LoginSignupActivity.flag_latlong = 0;
                 final DeliveryApplication application = (DeliveryApplication) getApplication();
                 application.updateShiftStatus(false);
-                SharedPreferences.Editor editor11 = sharedpreferences.edit();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
                 // The shift id is blanked so a later end call cannot reuse the old one.
-                editor11.putString("shif_id", "");
-                editor11.apply();
+                editor.putString("shif_id", "");
+                editor.apply();
 
-                Toast.makeText(OrderActivity.this, mDeliveryListResponse.response, Toast.LENGTH_SHORT).show();
+                Toast.makeText(OrderActivity.this, endShiftResponse.response, Toast.LENGTH_SHORT).show();
                 NotificationManager manager = (NotificationManager) getSystemService(
                         NOTIFICATION_SERVICE);
                 if (manager != null) {
@@ -816,7 +816,7 @@ public class OrderActivity extends MyBaseActivity {
                 Toast.makeText(OrderActivity.this, e.getCause().getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(OrderActivity.this, mDeliveryListResponse.response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(OrderActivity.this, endShiftResponse.response, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -889,7 +889,7 @@ public class OrderActivity extends MyBaseActivity {
                 try {
                     DeliveryApplication application = ((DeliveryApplication) getApplication());
 
-                    ResponseObserver o = new ResponseObserver<StandardResponse>(this) {
+                    ResponseObserver observer = new ResponseObserver<StandardResponse>(this) {
                         @Override
                         public void onNext(StandardResponse response) {
                             handlePendingItem(response, delivery.id, true);
@@ -910,7 +910,7 @@ public class OrderActivity extends MyBaseActivity {
                         body.setCarrierId(Integer.parseInt(mDataSource.getDriver().id));
                         application.getService().acceptDelivery(mPendingItemId, body)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(o);
+                                .subscribe(observer);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
