@@ -701,13 +701,13 @@ public class ActivityPerformance extends MyBaseActivity {
      * Waits 600 ms on the main looper before the first performance request. The parameters are
      * simply passed through to getPerformanceData.
      */
-    public void getData(String dateToStr, String dateTOSstr, int i, int j) {
+    public void getData(String startDate, String endDate, int flagNextWeek, int period) {
 
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getPerformanceData(dateToStr, dateTOSstr, i, j);
+                getPerformanceData(startDate, endDate, flagNextWeek, period);
 
             }
         }, 600);
@@ -942,9 +942,9 @@ public class ActivityPerformance extends MyBaseActivity {
     private void ShiftSuccess(ShiftResponse shiftResponse) {
 
         if (shiftResponse.isSuccessful()) {
-            SharedPreferences.Editor shift_id = sharedpreferences.edit();
-            shift_id.putString("shif_id", shiftResponse.shiftId + "");
-            shift_id.apply();
+            SharedPreferences.Editor editor = sharedpreferences.edit();
+            editor.putString("shif_id", shiftResponse.shiftId + "");
+            editor.apply();
         } else {
             LoginSignupActivity.begin_shift_mode = 0;
             // Stops the 30 s polling so the reset does not run again on the next tick.
@@ -1288,11 +1288,11 @@ public class ActivityPerformance extends MyBaseActivity {
                 DeliveryApplication application = (DeliveryApplication) getApplication();
                 application.updateShiftStatus(false);
 
-                SharedPreferences.Editor shift_id = sharedpreferences.edit();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
                 // An empty "shif_id" marks that no shift is open. Later end-shift calls read this
                 // key.
-                shift_id.putString("shif_id", "");
-                shift_id.apply();
+                editor.putString("shif_id", "");
+                editor.apply();
 
                 Toast.makeText(this, endShiftResponse.response, Toast.LENGTH_SHORT).show();
 
@@ -1426,9 +1426,9 @@ public class ActivityPerformance extends MyBaseActivity {
      * notifications are cleared, FuseLocationUpdatesService.stop() is called, and the
      * assigned-delivery list is fetched again.
      */
-    private void handlePendingItem(StandardResponse acceptDelivery, long deliveryId, boolean isAccepted) {
+    private void handlePendingItem(StandardResponse acceptResponse, long deliveryId, boolean isAccepted) {
 
-        if (acceptDelivery.isSuccessful()) {
+        if (acceptResponse.isSuccessful()) {
 
             mDataSource.getDriver().removePendingItem(deliveryId);
 
