@@ -243,9 +243,9 @@ public class FeedbackActivity extends AppCompatActivity {
         // drawable throws ClassCastException.
         GradientDrawable mDrawable = (GradientDrawable) et_tip.getBackground();
         mDrawable.setStroke(5, Color.BLACK);
-        Drawable wrappedDrawableI_Don_t_check_gps_bold = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.bg_button_main_dummy));
-        DrawableCompat.setTint(wrappedDrawableI_Don_t_check_gps_bold, Color.parseColor(Constant.PRIMARY_COLOR_VALUE));
-        btn_add.setBackground(wrappedDrawableI_Don_t_check_gps_bold);
+        Drawable addButtonBackground = DrawableCompat.wrap(AppCompatResources.getDrawable(mContext, R.drawable.bg_button_main_dummy));
+        DrawableCompat.setTint(addButtonBackground, Color.parseColor(Constant.PRIMARY_COLOR_VALUE));
+        btn_add.setBackground(addButtonBackground);
 
 
 
