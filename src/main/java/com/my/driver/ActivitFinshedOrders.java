@@ -1234,7 +1234,7 @@ public class ActivitFinshedOrders extends MyBaseActivity implements SwipeRefresh
     }
 
     @Subscribe
-    public void doThis(IntentServiceResult event) {
+    public void orderStatusChanged(IntentServiceResult event) {
         refreshList();
         Toast.makeText(this, getString(R.string.order_status_change), Toast.LENGTH_SHORT).show();
     }
