@@ -143,25 +143,25 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
 
 
 
-                String dateg_local = Function.utcToLocalDate(date_pickup,"dd MMMM","yyyy-MM-dd HH:mm");
-                String time_local = Function.utcToLocalDate(date_pickup,"hh:mm a","yyyy-MM-dd HH:mm");
+                String pickUpDate = Function.utcToLocalDate(date_pickup,"dd MMMM","yyyy-MM-dd HH:mm");
+                String pickUpTime = Function.utcToLocalDate(date_pickup,"hh:mm a","yyyy-MM-dd HH:mm");
 
-                String dateg_destination = Function.utcToLocalDate(date_dropoff,"dd MMMM","yyyy-MM-dd HH:mm");
-                String time_destination = Function.utcToLocalDate(date_dropoff,"hh:mm a","yyyy-MM-dd HH:mm");
+                String dropOffDate = Function.utcToLocalDate(date_dropoff,"dd MMMM","yyyy-MM-dd HH:mm");
+                String dropOffTime = Function.utcToLocalDate(date_dropoff,"hh:mm a","yyyy-MM-dd HH:mm");
 
-                String dateg_pick = Function.utcToLocalDate(date_pickup,"yyyy-MM-dd HH:mm","yyyy-MM-dd HH:mm");
-                String dateg_destinationg = Function.utcToLocalDate(date_dropoff,"yyyy-MM-dd HH:mm","yyyy-MM-dd HH:mm");
+                String pickUpFullDate = Function.utcToLocalDate(date_pickup,"yyyy-MM-dd HH:mm","yyyy-MM-dd HH:mm");
+                String dropOffFullDate = Function.utcToLocalDate(date_dropoff,"yyyy-MM-dd HH:mm","yyyy-MM-dd HH:mm");
 
-                holder.tvPickUpDate.setText(dateg_local);
-                holder.tvPickUpTime.setText(time_local);
-                holder.tvDestinationDate.setText(dateg_destination);
-                holder.tvDestinationTime.setText(time_destination);
+                holder.tvPickUpDate.setText(pickUpDate);
+                holder.tvPickUpTime.setText(pickUpTime);
+                holder.tvDestinationDate.setText(dropOffDate);
+                holder.tvDestinationTime.setText(dropOffTime);
 
                 // Both dates are cut down to "dd/MM/yyyy" so the comparisons below look at
                 // calendar days, not times of day.
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
-                Date date1 = myFormat.parse(Function.showDate(dateg_pick,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
-                Date date2 = myFormat.parse(Function.showDate(dateg_destinationg,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
+                Date date1 = myFormat.parse(Function.showDate(pickUpFullDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
+                Date date2 = myFormat.parse(Function.showDate(dropOffFullDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
                 String current_date = myFormat.format(System.currentTimeMillis());
                 Date date3 = myFormat.parse(current_date);
                 // If delivery is due today, both date labels are hidden and only the times show.
@@ -173,7 +173,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
                 }else if(date1.getTime() > date2.getTime()){
                     holder.tvPickUpDate.setVisibility(View.VISIBLE);
                     holder.tvDestinationDate.setVisibility(View.VISIBLE);
-                    holder.tvPickUpDate.setText(dateg_destination);
+                    holder.tvPickUpDate.setText(dropOffDate);
                 }else{
                     holder.tvPickUpDate.setVisibility(View.VISIBLE);
                     holder.tvDestinationDate.setVisibility(View.VISIBLE);
