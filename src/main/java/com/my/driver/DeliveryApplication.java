@@ -142,8 +142,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
                         // outer brackets are cut and the rest is split on commas into one Cookie
                         // header per item; items after the first keep a leading space.
                         if (sharedpreferences.contains("my_cookies")) {
-                            String arr = sharedpreferences.getString("my_cookies", "").toString();
-                            String s = arr;
+                            String s = sharedpreferences.getString("my_cookies", "");
                             // An empty stored string would make substring(1, -1) throw here.
                             s = s.substring(1, s.length() - 1);
                             String[] items = s.split(",");
@@ -315,8 +314,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
                     public void intercept(RequestFacade request) {
 
                         if (sharedpreferences.contains("my_cookies")) {
-                            String arr = sharedpreferences.getString("my_cookies", "").toString();
-                            String s = arr;
+                            String s = sharedpreferences.getString("my_cookies", "");
                             s = s.substring(1, s.length() - 1);
                             String[] items = s.split(",");
                             for (int i = 0; i < items.length; i++) {
@@ -335,7 +333,6 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
                     }
                 }).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint("https://api.delivery.example/")).build();
 
-        mService = null;
         mService = restAdapter.create(DeliveryService.class);
 
     }
@@ -399,8 +396,7 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
             }
 
         } else {
-            LatLng latLng;
-            latLng = new LatLng(0, 0);
+            LatLng latLng = new LatLng(0, 0);
             mDataSource.eventBus.post(new LocationUpdateEvent(latLng));
         }
     }
@@ -526,14 +522,14 @@ public class DeliveryApplication extends Application implements GoogleApiClient.
      */
     public static boolean isShiftOnMoreThanEightHours(Date date) {
 
-        if (sharedpreferences.contains("shift_start_date_time") && !sharedpreferences.getString("shift_start_date_time", "").toString().equals("0")) {
+        if (sharedpreferences.contains("shift_start_date_time") && !sharedpreferences.getString("shift_start_date_time", "").equals("0")) {
             // The format is parsed with the default locale, so the month abbreviation must match
             // that locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
 
             Date startDate;
             try {
-                startDate = simpleDateFormat.parse(sharedpreferences.getString("shift_start_date_time", "").toString());
+                startDate = simpleDateFormat.parse(sharedpreferences.getString("shift_start_date_time", ""));
             } catch (Exception e) {
                 return false;
             }
