@@ -45,7 +45,6 @@ public class DataSource {
     }
 
     public Driver getDriver() {
-        if (driver == null) return null;
         return driver;
     }
 

@@ -213,7 +213,6 @@ public class Driver {
                     mDeliveries.get(i).default_time));
         }
 
-        mDeliveries.size();
         mDeliveries.clear();
 
         for (DeliveryData d: aList) {
@@ -229,8 +228,6 @@ public class Driver {
                 mDeliveries.add(delivery);
             }
         }
-
-        mDeliveries.size();
 
         if (!mDeliveries.isEmpty()) {
             for (int i = 0; i < mDeliveries.size(); i++) {
