@@ -53,7 +53,6 @@ public class Driver {
     private final List<Delivery> mPendingItems;
     private List<Delivery> finished_deliveries,finished_deliveries_today,finished_deliveries_yesterday;
 
-    private DeliveryService mService;
     private final Bus mEventBus;
 
     public Driver(String compnayId, String id, String name) {
@@ -253,7 +252,7 @@ public class Driver {
      * Posts the first pending item only when the set of pending ids changes; a refresh with the
      * same ids only swaps in new objects.
      */
-    public void updatePendingItems(List<DeliveryData> aList, Context context, DeliveryService mService, Driver driver) {
+    public void updatePendingItems(List<DeliveryData> aList, Context context, DeliveryService service, Driver driver) {
 
         if (!mPendingItems.isEmpty()) {
 
@@ -270,7 +269,7 @@ public class Driver {
             }
 
             if (!oldId.equals(currentId)) {
-                postPendingItems(context, mService, driver);
+                postPendingItems(context, service, driver);
             }
 
         } else if (!aList.isEmpty()) {
@@ -279,7 +278,7 @@ public class Driver {
                 mPendingItems.add(d.toDelivery());
             }
 
-            postPendingItems(context, mService, driver);
+            postPendingItems(context, service, driver);
         }
     }
 
@@ -288,14 +287,14 @@ public class Driver {
      * and the event is posted only after a successful reply; with no orders left, or any other
      * value, the event is posted right away.
      */
-    private void postPendingItems(final Context context, DeliveryService mService, Driver driver) {
+    private void postPendingItems(final Context context, DeliveryService service, Driver driver) {
 
         try {
             Log.d("checkApiCallPending", "postPendingItems: ");
             SharedPreferences sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
             if (sharedPreferences.contains("auto_accept_status") && sharedPreferences.getString("auto_accept_status", "").equals("1")) {
                 if (mPendingItems.size() != 0) {
-                    mService.updateAllOrder(driver.id)
+                    service.updateAllOrder(driver.id)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ResponseObserver<StandardResponse>(context) {
                                 @Override
