@@ -440,10 +440,10 @@ public class OrderActivity extends MyBaseActivity {
                     }
 
                     TextView addons = view.findViewById(R.id.textView_add_on);
-                    String add_on = delivery.orderItems.get(i).add_one;
+                    String add_on = delivery.orderItems.get(i).add_ons;
                     StringBuilder stringBuilderAddon = new StringBuilder();
                     try {
-                        // add_one holds a JSON array of strings; "[]", an empty value or null
+                        // add_ons holds a JSON array of strings; "[]", an empty value or null
                         // hides the row. A malformed array is swallowed, leaving the row visible
                         // but possibly empty.
                         if (add_on != null && !add_on.isEmpty() && !add_on.equalsIgnoreCase("[]")) {

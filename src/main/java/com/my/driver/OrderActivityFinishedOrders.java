@@ -159,7 +159,7 @@ public class OrderActivityFinishedOrders extends MyBaseActivity {
             }
 
             TextView addons = view.findViewById(R.id.textView_add_on);
-            String add_on = delivery.orderItems.get(i).add_one;
+            String add_on = delivery.orderItems.get(i).add_ons;
             addons.setVisibility(View.GONE);
             try {
                 if (add_on != null && !add_on.isEmpty() && !add_on.equalsIgnoreCase("[]")) {

@@ -35,7 +35,7 @@ public class DeliveryData implements Serializable {
     public float deliveryFee;
 
     @SerializedName("tip")
-    public float tipAccount;
+    public float tipAmount;
 
     @SerializedName("discountAmount")
     public float discountAmount;
@@ -134,7 +134,7 @@ public class DeliveryData implements Serializable {
                 .setPlacementTime(placementTime)
                 .setArrivedTime(arrivedTime)
                 .setDeliveryIns(deliveryInstruction)
-                .setTipAmount(tipAccount)
+                .setTipAmount(tipAmount)
                 .setDeliveryFee(deliveryFee)
                 .setDiscountAmount(discountAmount)
                 .setTotalCost(totalCost)

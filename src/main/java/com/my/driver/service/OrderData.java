@@ -20,5 +20,5 @@ public class OrderData implements Serializable {
     @SerializedName("detail")
     public String detail;
     @SerializedName("add_ons_json")
-    public String add_one;
+    public String add_ons;
 }
