@@ -51,7 +51,7 @@ public interface DeliveryService {
 
     // Update FCM Registration Token
     @PUT("/editToken")
-    Observable<StandardResponse> updateFCMRegistrationToken(@Body Map<String, String> jsonObject);
+    Observable<StandardResponse> updateFCMRegistrationToken(@Body Map<String, String> tokens);
 
     // Update Current Latlng
     @FormUrlEncoded
@@ -114,7 +114,7 @@ public interface DeliveryService {
     // Update Profile Pic
     @Multipart
     @PUT("/Carrier/Update/ProfilePic/{carrierId}")
-    Observable<UpdatepropicResponse> updatepropic(@Path("carrierId") int driverID, @Part("original_image_name") String userId, @Part("thumbnail_image_name") String userName);
+    Observable<UpdatepropicResponse> updatepropic(@Path("carrierId") int driverID, @Part("original_image_name") String originalImageName, @Part("thumbnail_image_name") String thumbnailImageName);
 
     // Update Basic Info
     @PUT("/Carrier/Update/Profile/{carrierId}")
@@ -181,7 +181,7 @@ public interface DeliveryService {
      * Both coordinate pairs go in as preformatted query strings; the order id is in the path.
      */
     @GET("/Geofence/{orderId}")
-    Observable<GeofencingResponse> geofence(@Query("sourceLatLng")String sourClat_Long, @Query("destLatLng")String destClat_Long , @Path("orderId") long orderId);
+    Observable<GeofencingResponse> geofence(@Query("sourceLatLng")String sourceLatLng, @Query("destLatLng")String destLatLng , @Path("orderId") long orderId);
     // Set order to Completed
     @FormUrlEncoded
     @POST("/DeliverOrder")
@@ -234,7 +234,7 @@ public interface DeliveryService {
     // Update DeliveryNote
     @FormUrlEncoded
     @PUT("/Order/Update/DeliveryNote/{orderId}")
-    Observable<StandardResponse> podApi(@Path("orderId") long orderId, @Field("deliveryNote") String deliveryNote);
+    Observable<StandardResponse> updateDeliveryNote(@Path("orderId") long orderId, @Field("deliveryNote") String deliveryNote);
 
     /**
      * The feedback value is a path segment and the timestamp is the raw body.
