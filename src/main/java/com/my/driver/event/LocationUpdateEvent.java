@@ -18,19 +18,19 @@ public class LocationUpdateEvent {
 
   private static LatLng sCurrentLocation;
 
-  public LocationUpdateEvent(LatLng msg) {
+  public LocationUpdateEvent(LatLng location) {
     if (sDemoModeEnabled) {
       // Walks the route one point per event; once it is used up, the last point keeps being
       // repeated.
       if (sDemoRoute != null && sCurrentIndex < sDemoRoute.size()) {
-        msg = sDemoRoute.get(sCurrentIndex);
-        sCurrentLocation = msg;
+        location = sDemoRoute.get(sCurrentIndex);
+        sCurrentLocation = location;
         sCurrentIndex++;
       } else if(sCurrentLocation != null) {
-        msg = sCurrentLocation;
+        location = sCurrentLocation;
       }
     }
-    latLng = msg;
+    latLng = location;
   }
 
   public static void setEnableDemoMode(boolean enable) {
