@@ -221,7 +221,7 @@ public class FuseLocationUpdatesService extends Service {
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the waiting-order and offline notification, which always uses id 1956.
-        notificationManager.cancel(1956);
+        notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
 
     }
 
@@ -469,7 +469,7 @@ public class FuseLocationUpdatesService extends Service {
         // waitingTimerTask is static, so starting a second service instance replaces the task
         // reference the first instance uses.
         waitingTimer.schedule(waitingTimerTask, 0, 20000);
-        timer.schedule(timerTask, 0, 15000);
+        timer.schedule(timerTask, 0, Constant.LOCATION_UPDATE_INTERVAL);
     }
 
     public void initializeWaitingTimerTask() {
@@ -741,13 +741,13 @@ public class FuseLocationUpdatesService extends Service {
                                             if (orderWating) {
                                                 orderWating = false;
                                                 NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-                                                notificationManager.cancel(1956);
+                                                notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
                                             }
 
                                             if (internerOff) {
                                                 internerOff = false;
                                                 NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-                                                notificationManager.cancel(1956);
+                                                notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
                                             }
 
                                         }
@@ -841,7 +841,7 @@ public class FuseLocationUpdatesService extends Service {
                     List<NotificationChannel> notificationchannels = mNotificationManager.getNotificationChannels();
 
                     for (int mChannels = 0; notificationchannels != null && mChannels < notificationchannels.size(); mChannels++) {
-                        if (notificationchannels.get(mChannels).getId().equals("questtag0001")) {
+                        if (notificationchannels.get(mChannels).getId().equals(Constant.NEW_MESSAGE_CHANNEL_ID)) {
                             mNotificationManager.deleteNotificationChannel(notificationchannels.get(mChannels).getId());
                         }
                     }
@@ -852,7 +852,7 @@ public class FuseLocationUpdatesService extends Service {
                 // auto-accept is on. Any other case uses the default notification sound.
                 if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
                     // Create a NotificationChannel
-                    NotificationChannel notificationChannel = new NotificationChannel("questtag0001", "On Duty Message", NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel notificationChannel = new NotificationChannel(Constant.NEW_MESSAGE_CHANNEL_ID, Constant.NEW_MESSAGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setDescription("New Order Comes ...");
                     notificationChannel.enableLights(true);
                     notificationChannel.enableVibration(true);
@@ -874,7 +874,7 @@ public class FuseLocationUpdatesService extends Service {
                     app_name = companyName;
 
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "questtag0001")
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constant.NEW_MESSAGE_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_app_icon)
                             .setColor(ContextCompat.getColor(context, R.color.colorBlack))
                             .setContentTitle(app_name)
@@ -910,7 +910,7 @@ public class FuseLocationUpdatesService extends Service {
                         notificationIntent.putExtra("messageId", id);
                         // Request codes 1956 and 1957 are kept separate, so the "Stop This"
                         // broadcasts of the two paths do not replace each other's PendingIntent.
-                        PendingIntent intentYes = PendingIntent.getBroadcast(context, 1956, notificationIntent,
+                        PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.NEW_MESSAGE_NOTIFICATION_ID, notificationIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_cancel, "Stop This",
                                 intentYes).build());
@@ -920,7 +920,7 @@ public class FuseLocationUpdatesService extends Service {
                             .setVibrate(new long[]{500, 1000})
                             .build();
                     Notification n = builder.build();
-                    nm.notify(1956, n);
+                    nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
                     if (resposive == 4) {
                         // Reads the order count from the first word of the message, for example "2
                         // orders are ..." gives 2. A message that does not start with a number
@@ -993,7 +993,7 @@ public class FuseLocationUpdatesService extends Service {
                     if (resposive == 3) {
                         notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                         notificationIntent.putExtra("messageId", id);
-                        PendingIntent intentYes = PendingIntent.getBroadcast(context, 1957, notificationIntent,
+                        PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.CUSTOM_SOUND_NOTIFICATION_ID, notificationIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(new NotificationCompat.Action.Builder(R.drawable.ic_cancel, "Stop This",
                                 intentYes).build());
@@ -1003,7 +1003,7 @@ public class FuseLocationUpdatesService extends Service {
                             .setVibrate(new long[]{500, 1000})
                             .build();
                     Notification n = builder.build();
-                    nm.notify(1956, n);
+                    nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
                     if (resposive == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
@@ -1016,7 +1016,7 @@ public class FuseLocationUpdatesService extends Service {
                     //SEND With DEFAULT SOUND
 
                     // Create a NotificationChannel
-                    NotificationChannel notificationChannel = new NotificationChannel("questtag0001", "On Duty Message", NotificationManager.IMPORTANCE_HIGH);
+                    NotificationChannel notificationChannel = new NotificationChannel(Constant.NEW_MESSAGE_CHANNEL_ID, Constant.NEW_MESSAGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setDescription("New Order Comes ...");
                     notificationChannel.enableLights(true);
                     notificationChannel.enableVibration(true);
@@ -1037,7 +1037,7 @@ public class FuseLocationUpdatesService extends Service {
                     app_name = companyName;
 
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "questtag0001")
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constant.NEW_MESSAGE_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_app_icon)
                             .setColor(ContextCompat.getColor(context, R.color.colorBlack))
                             .setContentTitle(app_name)
@@ -1067,7 +1067,7 @@ public class FuseLocationUpdatesService extends Service {
                     if (resposive == 3) {
                         notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                         notificationIntent.putExtra("messageId", id);
-                        PendingIntent intentYes = PendingIntent.getBroadcast(context, 1956, notificationIntent,
+                        PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.NEW_MESSAGE_NOTIFICATION_ID, notificationIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.addAction(R.drawable.ic_cancel, "Stop This", intentYes);
                     }
@@ -1076,7 +1076,7 @@ public class FuseLocationUpdatesService extends Service {
                             .setVibrate(new long[]{500, 1000})
                             .build();
                     Notification n = builder.build();
-                    nm.notify(1956, n);
+                    nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
                     if (resposive == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
@@ -1122,7 +1122,7 @@ public class FuseLocationUpdatesService extends Service {
                 if (resposive == 3) {
                     notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                     notificationIntent.putExtra("messageId", id);
-                    PendingIntent intentYes = PendingIntent.getBroadcast(context, 1956, notificationIntent,
+                    PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.NEW_MESSAGE_NOTIFICATION_ID, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(R.drawable.ic_cancel, "Stop This", intentYes);
                 }
@@ -1148,7 +1148,7 @@ public class FuseLocationUpdatesService extends Service {
 
                 }
                 Notification n = builder.build();
-                nm.notify(1956, n);
+                nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
                 if (resposive == 4) {
                     PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
