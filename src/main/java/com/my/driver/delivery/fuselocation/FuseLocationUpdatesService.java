@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -500,7 +499,6 @@ public class FuseLocationUpdatesService extends Service {
                                             if (response.isSuccessful()) {
                                                 Integer mSize = response.deliveries.size();
                                                 if (mSize == 0) {
-                                                    DeliveryApplication app = (DeliveryApplication) getApplicationContext();
 
                                                     CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), mSize);
 
@@ -528,9 +526,7 @@ public class FuseLocationUpdatesService extends Service {
                                                             // order that is already stored there.
                                                             if (mSize == 1) {
                                                                 DeliveryData item = response.deliveries.get(0);
-                                                                DeliveryApplication app = (DeliveryApplication) getApplicationContext();
                                                                 if (DeliveryApplication.getCurrentActivity() != null) {
-                                                                    DeliveryApplication app2 = (DeliveryApplication) getApplicationContext();
                                                                     if (!FunctionsNew.getPrefData("orderId", DeliveryApplication.getCurrentActivity()).equals(String.valueOf(item.id))) {
 
                                                                         AlertDialogFragmentForNewOrderOnly dialog = new AlertDialogFragmentForNewOrderOnly("new_order",
@@ -539,7 +535,6 @@ public class FuseLocationUpdatesService extends Service {
                                                                                 item.expectedPickUpTime, item.id)
                                                                                 .setTitle(getString(R.string.alert_accept_reject_title))
                                                                                 .setOnActionClickListener(new PendingDialogListener(item.id));
-                                                                        DeliveryApplication app1 = (DeliveryApplication) getApplicationContext();
                                                                         dialog.show(DeliveryApplication.getCurrentActivity().getFragmentManager(), DIALOG_PENDING_ITEM);
 
                                                                     }
@@ -570,7 +565,6 @@ public class FuseLocationUpdatesService extends Service {
                                                             mMediaPlayer.release();
                                                             mMediaPlayer = null;
                                                         }
-                                                        DeliveryApplication app = (DeliveryApplication) getApplicationContext();
                                                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), mSize);
 
                                                     }
@@ -856,9 +850,6 @@ public class FuseLocationUpdatesService extends Service {
                     notificationChannel.setDescription("New Order Comes ...");
                     notificationChannel.enableLights(true);
                     notificationChannel.enableVibration(true);
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_MEDIA)
-                            .build();
                     // mNotificationManager is set in onCreate. If this is called before the
                     // service exists, it is null here, and the exception is ignored by the outer
                     // catch.
@@ -866,19 +857,13 @@ public class FuseLocationUpdatesService extends Service {
                     //Prepare  a Notification
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    Resources res = context.getResources();
                     Intent notificationIntent;
-                    String app_name = null;
-
-
-                    app_name = companyName;
-
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constant.NEW_MESSAGE_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_app_icon)
                             .setColor(ContextCompat.getColor(context, R.color.colorBlack))
-                            .setContentTitle(app_name)
-                            .setSubText(app_name)
+                            .setContentTitle(companyName)
+                            .setSubText(companyName)
                             .setAutoCancel(true);
 
 
@@ -926,7 +911,6 @@ public class FuseLocationUpdatesService extends Service {
                         // orders are ..." gives 2. A message that does not start with a number
                         // throws, and the outer catch then ignores it.
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
-                        DeliveryApplication app = (DeliveryApplication) context;
                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
                     }
@@ -948,19 +932,13 @@ public class FuseLocationUpdatesService extends Service {
                     //Prepare  a Notification
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    Resources res = context.getResources();
                     Intent notificationIntent;
-                    String app_name = null;
-
-
-                    app_name = companyName;
-
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CUSTOM_SOUND_CHANNEL)
                             .setSmallIcon(R.drawable.ic_app_icon)
                             .setColor(ContextCompat.getColor(context, R.color.colorBlack))
-                            .setContentTitle(app_name)
-                            .setSubText(app_name)
+                            .setContentTitle(companyName)
+                            .setSubText(companyName)
                             .setAutoCancel(true);
 
 
@@ -1007,7 +985,6 @@ public class FuseLocationUpdatesService extends Service {
 
                     if (resposive == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
-                        DeliveryApplication app = (DeliveryApplication) context;
                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
                     }
@@ -1029,19 +1006,13 @@ public class FuseLocationUpdatesService extends Service {
                     //Prepare  a Notification
 
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    Resources res = context.getResources();
                     Intent notificationIntent;
-                    String app_name = null;
-
-
-                    app_name = companyName;
-
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constant.NEW_MESSAGE_CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_app_icon)
                             .setColor(ContextCompat.getColor(context, R.color.colorBlack))
-                            .setContentTitle(app_name)
-                            .setSubText(app_name)
+                            .setContentTitle(companyName)
+                            .setSubText(companyName)
                             .setAutoCancel(true);
 
 
@@ -1080,24 +1051,19 @@ public class FuseLocationUpdatesService extends Service {
 
                     if (resposive == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
-                        DeliveryApplication app = (DeliveryApplication) context;
                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
                     }
                 }
             } else {
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Resources res = context.getResources();
                 Intent notificationIntent;
-                String app_name = null;
 
-
-                app_name = companyName;
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_app_icon)
                         .setColor(ContextCompat.getColor(context, R.color.colorBlack))
-                        .setContentTitle(app_name)
-                        .setSubText(app_name)
+                        .setContentTitle(companyName)
+                        .setSubText(companyName)
                         .setAutoCancel(true);
 
                 if (BigTextStyle)
@@ -1152,7 +1118,6 @@ public class FuseLocationUpdatesService extends Service {
 
                 if (resposive == 4) {
                     PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
-                    DeliveryApplication app = (DeliveryApplication) context;
                     CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
                 }
@@ -1172,7 +1137,6 @@ public class FuseLocationUpdatesService extends Service {
         if (result.isSuccessful()) {
             mDataSource.getDriver().removePendingItem(id);
             List<Delivery> pendingItems = mDataSource.getDriver().getPendingItems();
-            DeliveryApplication app = (DeliveryApplication) getApplicationContext();
             CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), pendingItems.size());
 
             // cancelAll clears every notification of the app, the 1956 and 1957 ones included.
@@ -1201,10 +1165,8 @@ public class FuseLocationUpdatesService extends Service {
 
         @Override
         public void onActionClick(final boolean accept) {
-            DeliveryApplication app2 = (DeliveryApplication) getApplicationContext();
             // Nothing happens without a network connection, so the dialog's choice is dropped.
             if (Function.isNetworkAvailable(DeliveryApplication.getCurrentActivity())) {
-                DeliveryApplication app = (DeliveryApplication) getApplicationContext();
 
                 Activity mActivity = DeliveryApplication.getCurrentActivity();
                 final Dialog dialog = new Dialog(mActivity);
@@ -1223,7 +1185,6 @@ public class FuseLocationUpdatesService extends Service {
                 dialog.show();
 
                 final DeliveryApplication app1 = (DeliveryApplication) getApplication();
-                DeliveryApplication app4 = (DeliveryApplication) getApplicationContext();
                 Activity mActivity1 = DeliveryApplication.getCurrentActivity();
 
                 ResponseObserver<StandardResponse> observer = new ResponseObserver<StandardResponse>(mActivity1) {
@@ -1233,7 +1194,6 @@ public class FuseLocationUpdatesService extends Service {
                             try {
                                 dialog.dismiss();
                             } catch (final Exception e) {
-                                DeliveryApplication app = (DeliveryApplication) getApplicationContext();
 
                                 Toast.makeText(DeliveryApplication.getCurrentActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
@@ -1314,7 +1274,6 @@ public class FuseLocationUpdatesService extends Service {
                         @Override
                         public void onNext(DeliveryResponse response) {
 
-                            DeliveryApplication app = (DeliveryApplication) getApplicationContext();
                             CounterBroadCastReceiver.sendBroadcastMessageCurrentOrder(DeliveryApplication.getCurrentActivity(), response.deliveries.size());
                         }
 
@@ -1324,7 +1283,6 @@ public class FuseLocationUpdatesService extends Service {
                         }
                     });
         } catch (Exception e) {
-            DeliveryApplication app = (DeliveryApplication) getApplicationContext();
             Toast.makeText(DeliveryApplication.getCurrentActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
         }
