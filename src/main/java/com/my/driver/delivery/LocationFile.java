@@ -61,10 +61,8 @@ public class LocationFile {
     public static boolean writeToFile(String value, Context context, int mode) {
         //For limiting 3 MB Data
         long size = context.getFileStreamPath(fileName).length() / (1024L * 1024L);
-        String mb = String.valueOf(size);
-        int four_mb = Integer.parseInt(mb);
         // Trips only from 4 MB upward, so the file can grow to just under 4 MB.
-        if (four_mb > 3) {
+        if (size > 3) {
             deleteFile(context);
         }
         //For limiting 3 MB Data

@@ -137,7 +137,7 @@ public class LocationService extends Service {
                             String string_val = sharedpreferences.getString("my_cookies", "");
                             // Strips the first and last character; an empty stored value makes
                             // substring(1, 0) throw.
-                            String stringWithouSquareBrackets = string_val.toString().substring(1, string_val.toString().length() - 1);
+                            String stringWithouSquareBrackets = string_val.substring(1, string_val.length() - 1);
                             // Split is on "," only, so entries after the first keep their leading
                             // space.
                             String stringWithouSquareBraketsWithCommaAndSpace[] = stringWithouSquareBrackets.split(",");

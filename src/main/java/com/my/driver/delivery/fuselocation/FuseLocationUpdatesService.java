@@ -518,7 +518,7 @@ public class FuseLocationUpdatesService extends Service {
 
                                                     SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                                     if (sharedpreferences.contains("switch_sound") && sharedpreferences.getString("switch_sound", "").equals("1")) {
-                                                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("0")) {
+                                                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("0")) {
                                                             // An in-app accept/reject dialog is shown only for
                                                             // exactly one waiting order, with auto-accept off
                                                             // and an activity in front. The orderId preference
@@ -844,7 +844,7 @@ public class FuseLocationUpdatesService extends Service {
                 // auto_accept_status "1" uses the "questtag0001" channel with no custom sound set.
                 // switch_sound "1" uses CUSTOM_SOUND_CHANNEL and the bundled sound, unless
                 // auto-accept is on. Any other case uses the default notification sound.
-                if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
+                if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
                     // Create a NotificationChannel
                     NotificationChannel notificationChannel = new NotificationChannel(Constant.NEW_MESSAGE_CHANNEL_ID, Constant.NEW_MESSAGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setDescription("New Order Comes ...");
@@ -881,7 +881,7 @@ public class FuseLocationUpdatesService extends Service {
                     }
                     if (resposive == 4)
                     {
-                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
+                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
                             notificationIntent = new Intent(context, DeliveryListActivity.class).putExtra("firsTime", false);
                         } else {
                             notificationIntent = new Intent(context, ActivityPendingOrders.class);
@@ -925,7 +925,7 @@ public class FuseLocationUpdatesService extends Service {
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)
                             .build();
-                    if (!(sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")))
+                    if (!(sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")))
                         notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sound), audioAttributes);
 
                     mNotificationManager.createNotificationChannel(notificationChannel);
@@ -957,7 +957,7 @@ public class FuseLocationUpdatesService extends Service {
                     if (resposive == 4)
                     {
 
-                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").toString().equals("1")) {
+                        if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
                             notificationIntent = new Intent(context, DeliveryListActivity.class).putExtra("firsTime", false);
                         } else {
                             notificationIntent = new Intent(context, ActivityPendingOrders.class);
