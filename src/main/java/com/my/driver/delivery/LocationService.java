@@ -102,7 +102,7 @@ public class LocationService extends Service {
      * Returns null until onStart has run, so callers that use it before then get a
      * NullPointerException.
      */
-    public static LocationService getLocatonServiceObject() {
+    public static LocationService getLocationServiceObject() {
         return self;
     }
 
@@ -176,7 +176,7 @@ public class LocationService extends Service {
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
-        // Must precede sendForgroundShiftNotification, which reads sharedpreferences.
+        // Must precede sendForegroundShiftNotification, which reads sharedpreferences.
         initNewDeliveryConfig();
         isRunning = true;
         initializeLocationManager();
@@ -197,7 +197,7 @@ public class LocationService extends Service {
         }
         // On O and later this calls startForeground; on earlier versions it only posts the
         // notification.
-        sendForgroundShiftNotification();
+        sendForegroundShiftNotification();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LocationService extends Service {
                                                         }
 
                                                         if (counter == 1) {
-                                                            sendForgroundNewOrderNotification();
+                                                            sendForegroundNewOrderNotification();
                                                         }
                                                     }
                                                 }
@@ -331,7 +331,7 @@ public class LocationService extends Service {
         };
     }
 
-    public void stoptimertask() {
+    public void stopTimerTask() {
         //stop the timer, if it's not already null
         if (timer != null) {
             timer.cancel();
@@ -359,7 +359,7 @@ public class LocationService extends Service {
         return false;
     }
 
-    private void sendForgroundShiftNotification() {
+    private void sendForegroundShiftNotification() {
         // Build the notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -449,7 +449,7 @@ public class LocationService extends Service {
         }
     }
 
-    private void sendForgroundNewOrderNotification() {
+    private void sendForegroundNewOrderNotification() {
         // Build the notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Resources r = getApplicationContext().getResources();
@@ -562,8 +562,8 @@ public class LocationService extends Service {
     public static void stopLocationUpdates(Context context) {
         Log.i(TAG, "i am stopLocationUpdates");
         fromEndShift = true;
-        getLocatonServiceObject().stopForeground(true);
-        getLocatonServiceObject().stopSelf();
+        getLocationServiceObject().stopForeground(true);
+        getLocationServiceObject().stopSelf();
     }
 
     @Override
@@ -577,7 +577,7 @@ public class LocationService extends Service {
                 LocationStopReceiver.wakeLock.release();
             isRunning = false;
             Log.e("EXIT", "ondestroy!");
-            stoptimertask();
+            stopTimerTask();
             mLocationManager.removeUpdates(mLocationListeners[0]);
             mLocationManager.removeUpdates(mLocationListeners[1]);
             mLocationManager = null;

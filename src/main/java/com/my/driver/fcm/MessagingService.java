@@ -146,7 +146,7 @@ public class MessagingService extends FirebaseMessagingService {
                     app.getService().sendACK(token[0], event)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> { }, error -> { });
-                    handleAssingedEvent(app);
+                    handleAssignedEvent(app);
 
                     if (onFCMMessageArrived != null)
                         onFCMMessageArrived.onEventArrived(event);
@@ -201,7 +201,7 @@ public class MessagingService extends FirebaseMessagingService {
      * the pending orders screen is showing. It stops quietly when the driver, app or service is
      * missing.
      */
-    public static void handleAssingedEvent(final DeliveryApplication app) {
+    public static void handleAssignedEvent(final DeliveryApplication app) {
         try{
             Driver driver = DataSource.getInstance().getDriver();
             if (driver == null)
@@ -233,8 +233,8 @@ public class MessagingService extends FirebaseMessagingService {
                                 // Skipped while the pending orders screen is visible, since the
                                 // driver already sees the list there.
                                 if(ActivityPendingOrders.isPendingScreen == false) {
-                                    FuseLocationUpdatesService.sendForgroundNewMessageNotification(app, Constant.WAITING_ORDER_NOTIFICATION, app.getString(R.string.new_order_), waiting_order_cnt + " " + order_string + " " + is_are_string + " " + app.getString(R.string.waiting_for_you), 4, false);
-                                    FuseLocationUpdatesService.orderWating = true;
+                                    FuseLocationUpdatesService.sendForegroundNewMessageNotification(app, Constant.WAITING_ORDER_NOTIFICATION, app.getString(R.string.new_order_), waiting_order_cnt + " " + order_string + " " + is_are_string + " " + app.getString(R.string.waiting_for_you), 4, false);
+                                    FuseLocationUpdatesService.orderWaiting = true;
                                 }
 
                             }

@@ -90,7 +90,7 @@ public class FuseLocationUpdatesService extends Service {
     static final String EXTRA_LOCATION = PACKAGE_NAME + ".location";
     private static final String EXTRA_STARTED_FROM_NOTIFICATION = PACKAGE_NAME + ".started_from_notification";
     public static Boolean screenOFFNotification = true;
-    public static Boolean orderWating = false, internerOff = false;
+    public static Boolean orderWaiting = false, internetOff = false;
     public static Boolean internetOFFNotification = true;
     private final IBinder mBinder = new LocalBinder();
     /**
@@ -212,7 +212,7 @@ public class FuseLocationUpdatesService extends Service {
         // Resets the static notification flags so that the next service instance starts with them
         // enabled.
         screenOFFNotification = internetOFFNotification = true;
-        stoptimertask();
+        stopTimerTask();
         removeLocationUpdates();
         if (mServiceHandler != null) {
             mServiceHandler.removeCallbacksAndMessages(null);
@@ -238,7 +238,7 @@ public class FuseLocationUpdatesService extends Service {
         // timer then performs the switch to the slower request again once a fix arrives.
         currentLat = -99;
         currentLong = -99;
-        intervalvalueChange = orderWating = internerOff = false;
+        intervalvalueChange = orderWaiting = internetOff = false;
         return START_NOT_STICKY;
     }
 
@@ -386,7 +386,7 @@ public class FuseLocationUpdatesService extends Service {
     /**
      * Returns true only when an active network exists and reports a connection.
      */
-    private Boolean isInternerOn() {
+    private Boolean isInternetOn() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -507,7 +507,7 @@ public class FuseLocationUpdatesService extends Service {
                                                     String is = app.getString(R.string.is);
                                                     // Builds the plural text, for example 3 gives "3
                                                     // orders are ...".
-                                                    // sendForgroundNewMessageNotification later reads
+                                                    // sendForegroundNewMessageNotification later reads
                                                     // the count back from the first word of this
                                                     // message, so the message must start with the
                                                     // number.
@@ -544,9 +544,9 @@ public class FuseLocationUpdatesService extends Service {
 
                                                         }
 
-                                                        FuseLocationUpdatesService.sendForgroundNewMessageNotification(app, Constant.WAITING_ORDER_NOTIFICATION,
+                                                        FuseLocationUpdatesService.sendForegroundNewMessageNotification(app, Constant.WAITING_ORDER_NOTIFICATION,
                                                                 app.getString(R.string.new_order_), mSize + " " + order + " " + is + " " + app.getString(R.string.waiting_for_you), 4, false);
-                                                        orderWating = true;
+                                                        orderWaiting = true;
 
                                                         if (mMediaPlayer != null) {
                                                             mMediaPlayer.release();
@@ -657,7 +657,7 @@ public class FuseLocationUpdatesService extends Service {
                                 }
                         }
 
-                        if (isInternerOn()) {
+                        if (isInternetOn()) {
 
                             DeliveryApplication app = (DeliveryApplication) getApplication();
                             Driver driver = DataSource.getInstance().getDriver();
@@ -712,8 +712,8 @@ public class FuseLocationUpdatesService extends Service {
                                         // When a stored token already exists it is updated in
                                         // place; otherwise a new entry is added.
                                         if (token != null && !token.equals("")) {
-                                            String Oldtokan = Storage.getInstance().get(getApplicationContext(), "fcm_token");
-                                            if (Oldtokan != null && !Oldtokan.equals(""))
+                                            String oldToken = Storage.getInstance().get(getApplicationContext(), "fcm_token");
+                                            if (oldToken != null && !oldToken.equals(""))
                                                 Storage.getInstance().update(getApplicationContext(), "fcm_token", token);
                                             else
                                                 Storage.getInstance().add(getApplicationContext(), "fcm_token", token);
@@ -731,15 +731,15 @@ public class FuseLocationUpdatesService extends Service {
                                             // Any successful upload clears both flags and cancels
                                             // notification 1956. That is the id used for
                                             // waiting-order and offline notifications in
-                                            // sendForgroundNewMessageNotification.
-                                            if (orderWating) {
-                                                orderWating = false;
+                                            // sendForegroundNewMessageNotification.
+                                            if (orderWaiting) {
+                                                orderWaiting = false;
                                                 NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                                                 notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
                                             }
 
-                                            if (internerOff) {
-                                                internerOff = false;
+                                            if (internetOff) {
+                                                internetOff = false;
                                                 NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                                                 notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
                                             }
@@ -767,7 +767,7 @@ public class FuseLocationUpdatesService extends Service {
                                                                 sendACK(token, "refresh")
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(response -> { }, error -> { });
-                                                        MessagingService.handleAssingedEvent(app);
+                                                        MessagingService.handleAssignedEvent(app);
                                                         if (MessagingService.onFCMMessageArrived != null) {
                                                             MessagingService.onFCMMessageArrived.onEventArrived("assigned");
                                                         }
@@ -800,7 +800,7 @@ public class FuseLocationUpdatesService extends Service {
         };
     }
 
-    public void stoptimertask() {
+    public void stopTimerTask() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -818,7 +818,7 @@ public class FuseLocationUpdatesService extends Service {
      * opens the order list and updates PENDING_ORDER_COUNT, and 3 adds a "Stop This" broadcast
      * action. Any failure is ignored.
      */
-    public static void sendForgroundNewMessageNotification(Context context, int id, final String title, final String message, int resposive, Boolean BigTextStyle) {
+    public static void sendForegroundNewMessageNotification(Context context, int id, final String title, final String message, int resposive, Boolean BigTextStyle) {
         try {
             String companyName = "";
             sharedpreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);

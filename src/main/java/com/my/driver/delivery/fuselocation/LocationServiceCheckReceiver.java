@@ -81,7 +81,7 @@ public class LocationServiceCheckReceiver extends BroadcastReceiver {
             if (!screen_off.isHeld()) {
                 screen_off.acquire();
                 if (FuseLocationUpdatesService.screenOFFNotification)
-                    FuseLocationUpdatesService.sendForgroundNewMessageNotification(context, Constant.SCREEN_OFF_NOTIFICATION_ID, "Screen ON?", "You can not turn off the screen when your battery saver is ON. Please turn OFF the battery saver first", 3, true);
+                    FuseLocationUpdatesService.sendForegroundNewMessageNotification(context, Constant.SCREEN_OFF_NOTIFICATION_ID, "Screen ON?", "You can not turn off the screen when your battery saver is ON. Please turn OFF the battery saver first", 3, true);
             } else {
                 screen_off.release();
             }
