@@ -131,7 +131,7 @@ public class FuseLocationUpdatesService extends Service {
      */
     public static double currentLat = -99, currentLong = -99;
     int counter = 0;
-    Boolean intervalvalueChange = true;
+    Boolean intervalSwitched = true;
     private static NotificationManager mNotificationManager;
 
     public FuseLocationUpdatesService() {
@@ -168,9 +168,9 @@ public class FuseLocationUpdatesService extends Service {
         requestLocationUpdates();
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         locationServiceCheckReceiver = new LocationServiceCheckReceiver();
-        IntentFilter s = new IntentFilter();
-        s.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(locationServiceCheckReceiver, s);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(locationServiceCheckReceiver, filter);
     }
 
     @Override
@@ -234,11 +234,11 @@ public class FuseLocationUpdatesService extends Service {
             removeLocationUpdates();
             stopSelf();
         }
-        // Every start resets the coordinates to the -99 marker and clears intervalvalueChange. The
+        // Every start resets the coordinates to the -99 marker and clears intervalSwitched. The
         // timer then performs the switch to the slower request again once a fix arrives.
         currentLat = -99;
         currentLong = -99;
-        intervalvalueChange = orderWaiting = internetOff = false;
+        intervalSwitched = orderWaiting = internetOff = false;
         return START_NOT_STICKY;
     }
 
@@ -287,8 +287,8 @@ public class FuseLocationUpdatesService extends Service {
             if (locationServiceCheckReceiver != null) {
                 unregisterReceiver(locationServiceCheckReceiver);
                 locationServiceCheckReceiver = null;
-                if (LocationServiceCheckReceiver.screen_off != null && LocationServiceCheckReceiver.screen_off.isHeld())
-                    LocationServiceCheckReceiver.screen_off.release();
+                if (LocationServiceCheckReceiver.wakeLock != null && LocationServiceCheckReceiver.wakeLock.isHeld())
+                    LocationServiceCheckReceiver.wakeLock.release();
             }
             stopSelf();
         } catch (SecurityException e) {
@@ -334,7 +334,7 @@ public class FuseLocationUpdatesService extends Service {
             companyName = sharedpreferences.getString("company_name", "");
         else
             companyName = getString(R.string.app_name_mda);
-        NotificationCompat.Action actionOpenInBrowser = new NotificationCompat.Action.Builder(
+        NotificationCompat.Action launchAction = new NotificationCompat.Action.Builder(
                 R.drawable.ic_launch,
                 getString(R.string.launch_activity),
                 activityPendingIntent)
@@ -342,7 +342,7 @@ public class FuseLocationUpdatesService extends Service {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .addAction(actionOpenInBrowser)
+                .addAction(launchAction)
                 .setContentText(title)
                 .setContentTitle(companyName)
                 .setOngoing(true)
@@ -413,10 +413,10 @@ public class FuseLocationUpdatesService extends Service {
         try {
             // Each fix is stored as {"lat","long"} for the batched upload. A failed put is
             // ignored, and the list is still checked for flushing below.
-            JSONObject location1 = new JSONObject();
-            location1.put("lat", location.getLatitude());
-            location1.put("long", location.getLongitude());
-            locationList.put(location1);
+            JSONObject point = new JSONObject();
+            point.put("lat", location.getLatitude());
+            point.put("long", location.getLongitude());
+            locationList.put(point);
             currentLat = location.getLatitude();
             currentLong = location.getLongitude();
 
@@ -497,10 +497,10 @@ public class FuseLocationUpdatesService extends Service {
                                         @Override
                                         public void onNext(DeliveryResponse response) {
                                             if (response.isSuccessful()) {
-                                                Integer mSize = response.deliveries.size();
-                                                if (mSize == 0) {
+                                                Integer waitingCount = response.deliveries.size();
+                                                if (waitingCount == 0) {
 
-                                                    CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), mSize);
+                                                    CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), waitingCount);
 
                                                 } else {
                                                     String order = app.getString(R.string.order);
@@ -511,7 +511,7 @@ public class FuseLocationUpdatesService extends Service {
                                                     // the count back from the first word of this
                                                     // message, so the message must start with the
                                                     // number.
-                                                    if (mSize > 1) {
+                                                    if (waitingCount > 1) {
                                                         order = app.getString(R.string.order) + "s";
                                                         is = app.getString(R.string.are);
                                                     }
@@ -524,7 +524,7 @@ public class FuseLocationUpdatesService extends Service {
                                                             // and an activity in front. The orderId preference
                                                             // stops the dialog from being shown again for an
                                                             // order that is already stored there.
-                                                            if (mSize == 1) {
+                                                            if (waitingCount == 1) {
                                                                 DeliveryData item = response.deliveries.get(0);
                                                                 if (DeliveryApplication.getCurrentActivity() != null) {
                                                                     if (!FunctionsNew.getPrefData("orderId", DeliveryApplication.getCurrentActivity()).equals(String.valueOf(item.id))) {
@@ -545,7 +545,7 @@ public class FuseLocationUpdatesService extends Service {
                                                         }
 
                                                         FuseLocationUpdatesService.sendForegroundNewMessageNotification(app, Constant.WAITING_ORDER_NOTIFICATION,
-                                                                app.getString(R.string.new_order_), mSize + " " + order + " " + is + " " + app.getString(R.string.waiting_for_you), 4, false);
+                                                                app.getString(R.string.new_order_), waitingCount + " " + order + " " + is + " " + app.getString(R.string.waiting_for_you), 4, false);
                                                         orderWaiting = true;
 
                                                         if (mMediaPlayer != null) {
@@ -565,7 +565,7 @@ public class FuseLocationUpdatesService extends Service {
                                                             mMediaPlayer.release();
                                                             mMediaPlayer = null;
                                                         }
-                                                        CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), mSize);
+                                                        CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), waitingCount);
 
                                                     }
                                                 }
@@ -626,12 +626,12 @@ public class FuseLocationUpdatesService extends Service {
                         }
 
                         // Runs once after the first real fix arrives. onStartCommand resets
-                        // intervalvalueChange to false and the coordinates to -99, so the first
+                        // intervalSwitched to false and the coordinates to -99, so the first
                         // timer tick that sees real coordinates swaps the 1 s request for a 5 s
                         // request with a 2.5 s fastest interval, then sets the flag so the swap is
                         // not repeated.
-                        if (currentLat != -99 && currentLong != -99 && !intervalvalueChange) {
-                            intervalvalueChange = true;
+                        if (currentLat != -99 && currentLong != -99 && !intervalSwitched) {
+                            intervalSwitched = true;
                             // The old request must be removed before the new one is registered.
                             // Both use the same callback, and without the removal the 1 s and 5 s
                             // requests would stay active side by side.
@@ -814,11 +814,11 @@ public class FuseLocationUpdatesService extends Service {
     }
 
     /**
-     * Posts an order or status notification. resposive selects the tap action: 1 opens login, 4
+     * Posts an order or status notification. actionType selects the tap action: 1 opens login, 4
      * opens the order list and updates PENDING_ORDER_COUNT, and 3 adds a "Stop This" broadcast
      * action. Any failure is ignored.
      */
-    public static void sendForegroundNewMessageNotification(Context context, int id, final String title, final String message, int resposive, Boolean BigTextStyle) {
+    public static void sendForegroundNewMessageNotification(Context context, int id, final String title, final String message, int actionType, Boolean bigText) {
         try {
             String companyName = "";
             sharedpreferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -834,9 +834,9 @@ public class FuseLocationUpdatesService extends Service {
                 if (mNotificationManager != null) {
                     List<NotificationChannel> notificationchannels = mNotificationManager.getNotificationChannels();
 
-                    for (int mChannels = 0; notificationchannels != null && mChannels < notificationchannels.size(); mChannels++) {
-                        if (notificationchannels.get(mChannels).getId().equals(Constant.NEW_MESSAGE_CHANNEL_ID)) {
-                            mNotificationManager.deleteNotificationChannel(notificationchannels.get(mChannels).getId());
+                    for (int i = 0; notificationchannels != null && i < notificationchannels.size(); i++) {
+                        if (notificationchannels.get(i).getId().equals(Constant.NEW_MESSAGE_CHANNEL_ID)) {
+                            mNotificationManager.deleteNotificationChannel(notificationchannels.get(i).getId());
                         }
                     }
                 }
@@ -867,19 +867,19 @@ public class FuseLocationUpdatesService extends Service {
                             .setAutoCancel(true);
 
 
-                    if (BigTextStyle)
+                    if (bigText)
 
                         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                     else
                         builder.setContentText(message);
 
 
-                    if (resposive == 1) {
+                    if (actionType == 1) {
                         notificationIntent = new Intent(context, LoginActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 4)
+                    if (actionType == 4)
                     {
                         if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
                             notificationIntent = new Intent(context, DeliveryListActivity.class).putExtra("firsTime", false);
@@ -890,7 +890,7 @@ public class FuseLocationUpdatesService extends Service {
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 3) {
+                    if (actionType == 3) {
                         notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                         notificationIntent.putExtra("messageId", id);
                         // Request codes 1956 and 1957 are kept separate, so the "Stop This"
@@ -906,7 +906,7 @@ public class FuseLocationUpdatesService extends Service {
                             .build();
                     Notification n = builder.build();
                     nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
-                    if (resposive == 4) {
+                    if (actionType == 4) {
                         // Reads the order count from the first word of the message, for example "2
                         // orders are ..." gives 2. A message that does not start with a number
                         // throws, and the outer catch then ignores it.
@@ -942,19 +942,19 @@ public class FuseLocationUpdatesService extends Service {
                             .setAutoCancel(true);
 
 
-                    if (BigTextStyle)
+                    if (bigText)
 
                         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                     else
                         builder.setContentText(message);
 
 
-                    if (resposive == 1) {
+                    if (actionType == 1) {
                         notificationIntent = new Intent(context, LoginActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 4)
+                    if (actionType == 4)
                     {
 
                         if (sharedpreferences.contains("auto_accept_status") && sharedpreferences.getString("auto_accept_status", "").equals("1")) {
@@ -968,7 +968,7 @@ public class FuseLocationUpdatesService extends Service {
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 3) {
+                    if (actionType == 3) {
                         notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                         notificationIntent.putExtra("messageId", id);
                         PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.CUSTOM_SOUND_NOTIFICATION_ID, notificationIntent,
@@ -983,7 +983,7 @@ public class FuseLocationUpdatesService extends Service {
                     Notification n = builder.build();
                     nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
-                    if (resposive == 4) {
+                    if (actionType == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
@@ -1016,26 +1016,26 @@ public class FuseLocationUpdatesService extends Service {
                             .setAutoCancel(true);
 
 
-                    if (BigTextStyle)
+                    if (bigText)
 
                         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                     else
                         builder.setContentText(message);
 
 
-                    if (resposive == 1) {
+                    if (actionType == 1) {
                         notificationIntent = new Intent(context, LoginActivity.class);
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 4)
+                    if (actionType == 4)
                     {
                         notificationIntent = new Intent(context, ActivityPendingOrders.class);
                         notificationIntent.putExtra("firsTime", false);
                         PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(intent);
                     }
-                    if (resposive == 3) {
+                    if (actionType == 3) {
                         notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                         notificationIntent.putExtra("messageId", id);
                         PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.NEW_MESSAGE_NOTIFICATION_ID, notificationIntent,
@@ -1049,7 +1049,7 @@ public class FuseLocationUpdatesService extends Service {
                     Notification n = builder.build();
                     nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
-                    if (resposive == 4) {
+                    if (actionType == 4) {
                         PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
                         CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
@@ -1066,26 +1066,26 @@ public class FuseLocationUpdatesService extends Service {
                         .setSubText(companyName)
                         .setAutoCancel(true);
 
-                if (BigTextStyle)
+                if (bigText)
 
                     builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                 else
                     builder.setContentText(message);
 
 
-                if (resposive == 1) {
+                if (actionType == 1) {
                     notificationIntent = new Intent(context, LoginActivity.class);
                     PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(intent);
                 }
-                if (resposive == 4)
+                if (actionType == 4)
                 {
                     notificationIntent = new Intent(context, ActivityPendingOrders.class);
                     notificationIntent.putExtra("firsTime", false);
                     PendingIntent intent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(intent);
                 }
-                if (resposive == 3) {
+                if (actionType == 3) {
                     notificationIntent = new Intent(context, LocationServiceCheckReceiver.class);
                     notificationIntent.putExtra("messageId", id);
                     PendingIntent intentYes = PendingIntent.getBroadcast(context, Constant.NEW_MESSAGE_NOTIFICATION_ID, notificationIntent,
@@ -1116,7 +1116,7 @@ public class FuseLocationUpdatesService extends Service {
                 Notification n = builder.build();
                 nm.notify(Constant.NEW_MESSAGE_NOTIFICATION_ID, n);
 
-                if (resposive == 4) {
+                if (actionType == 4) {
                     PENDING_ORDER_COUNT = Integer.parseInt(message.split(" ")[0]);
                     CounterBroadCastReceiver.sendBroadcastMessage(DeliveryApplication.getCurrentActivity(), PENDING_ORDER_COUNT);
 
@@ -1184,7 +1184,7 @@ public class FuseLocationUpdatesService extends Service {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
 
-                final DeliveryApplication app1 = (DeliveryApplication) getApplication();
+                final DeliveryApplication app = (DeliveryApplication) getApplication();
                 Activity mActivity1 = DeliveryApplication.getCurrentActivity();
 
                 ResponseObserver<StandardResponse> observer = new ResponseObserver<StandardResponse>(mActivity1) {
@@ -1232,7 +1232,7 @@ public class FuseLocationUpdatesService extends Service {
                         c.setCarrierId(Integer.parseInt(FuseLocationUpdatesService.this.mDataSource.getDriver().id));
 
 
-                        app1.getService().acceptDelivery(mDeliveryId, c).observeOn(
+                        app.getService().acceptDelivery(mDeliveryId, c).observeOn(
                                 AndroidSchedulers.mainThread()).subscribe(observer);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1248,7 +1248,7 @@ public class FuseLocationUpdatesService extends Service {
                         BodyDataOrder c = new BodyDataOrder();
                         c.setCarrierId(Integer.parseInt(FuseLocationUpdatesService.this.mDataSource.getDriver().id));
 
-                        app1.getService().rejectDelivery(mDeliveryId, c).observeOn(
+                        app.getService().rejectDelivery(mDeliveryId, c).observeOn(
                                 AndroidSchedulers.mainThread()).subscribe(observer);
 
                     } catch (Exception e) {

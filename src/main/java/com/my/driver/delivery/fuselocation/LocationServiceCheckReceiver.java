@@ -17,25 +17,25 @@ public class LocationServiceCheckReceiver extends BroadcastReceiver {
 
     private static final String TAG_BOOT_BROADCAST_RECEIVER = "BOOT_BROADCAST_RECEIVER";
     /** Kept across calls; FuseLocationUpdatesService releases it when it unregisters this receiver. */
-    static PowerManager.WakeLock screen_off;
+    static PowerManager.WakeLock wakeLock;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction() != null ? intent.getAction() : "";
         Log.d(TAG_BOOT_BROADCAST_RECEIVER, action);
         Bundle extras = intent.getExtras();
-        Integer value = null;
-        // getInt returns 0 when the key is missing, so value is non-null whenever extras exist; 0
+        Integer messageId = null;
+        // getInt returns 0 when the key is missing, so messageId is non-null whenever extras exist; 0
         // matches neither id.
         if (extras != null)
-            value = extras.getInt("messageId");
+            messageId = extras.getInt("messageId");
 
-        if (value != null) {
-            if (value == Constant.INTERNET_OFF_NOTIFICATION_ID) {
+        if (messageId != null) {
+            if (messageId == Constant.INTERNET_OFF_NOTIFICATION_ID) {
                 FuseLocationUpdatesService.internetOFFNotification = false;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
-            } else if (value == Constant.SCREEN_OFF_NOTIFICATION_ID) {
+            } else if (messageId == Constant.SCREEN_OFF_NOTIFICATION_ID) {
                 FuseLocationUpdatesService.screenOFFNotification = false;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(Constant.NEW_MESSAGE_NOTIFICATION_ID);
@@ -66,7 +66,7 @@ public class LocationServiceCheckReceiver extends BroadcastReceiver {
     private void makeScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // One WakeLock serves every call, so the call after an acquire finds it held and releases it.
-        if (screen_off == null) screen_off = powerManager.newWakeLock(
+        if (wakeLock == null) wakeLock = powerManager.newWakeLock(
                 PowerManager.SCREEN_DIM_WAKE_LOCK
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP
                         | PowerManager.ON_AFTER_RELEASE, "MyApp::MyWakelockTag");
@@ -78,12 +78,12 @@ public class LocationServiceCheckReceiver extends BroadcastReceiver {
 
 
         if (isPowerSaveMode) {
-            if (!screen_off.isHeld()) {
-                screen_off.acquire();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
                 if (FuseLocationUpdatesService.screenOFFNotification)
                     FuseLocationUpdatesService.sendForegroundNewMessageNotification(context, Constant.SCREEN_OFF_NOTIFICATION_ID, "Screen ON?", "You can not turn off the screen when your battery saver is ON. Please turn OFF the battery saver first", 3, true);
             } else {
-                screen_off.release();
+                wakeLock.release();
             }
         }
     }
