@@ -134,15 +134,15 @@ public class LocationService extends Service {
 
                         // Stored cookies look like "[a, b, ...]"; send each entry as a Cookie header
                         if (LocationService.sharedpreferences.contains("my_cookies")) {
-                            String string_val = sharedpreferences.getString("my_cookies", "");
+                            String storedCookies = sharedpreferences.getString("my_cookies", "");
                             // Strips the first and last character; an empty stored value makes
                             // substring(1, 0) throw.
-                            String stringWithouSquareBrackets = string_val.substring(1, string_val.length() - 1);
+                            String cookieList = storedCookies.substring(1, storedCookies.length() - 1);
                             // Split is on "," only, so entries after the first keep their leading
                             // space.
-                            String stringWithouSquareBraketsWithCommaAndSpace[] = stringWithouSquareBrackets.split(",");
-                            for (int i = 0; i < stringWithouSquareBraketsWithCommaAndSpace.length; i++) {
-                                request.addHeader("Cookie", stringWithouSquareBraketsWithCommaAndSpace[i]);
+                            String cookies[] = cookieList.split(",");
+                            for (int i = 0; i < cookies.length; i++) {
+                                request.addHeader("Cookie", cookies[i]);
                             }
                         }
 
@@ -287,19 +287,18 @@ public class LocationService extends Service {
                                                 public void onNext(DeliveryResponse deliveryResponse) {
                                                     if (deliveryResponse.isSuccessful()) {
 
-                                                        // Local flag that shadows the field: 1 means at
-                                                        // least one id was new, so one response posts one
-                                                        // notification however many ids are new.
-                                                        int counter = 0;
+                                                        // 1 means at least one id was new, so one response
+                                                        // posts one notification however many ids are new.
+                                                        int newOrderFound = 0;
                                                         for (int i = 0; i < deliveryResponse.deliveries.size(); i++) {
 
                                                             if (!mPendingOrder.contains(deliveryResponse.deliveries.get(i).id)) {
                                                                 mPendingOrder.add(deliveryResponse.deliveries.get(i).id);
-                                                                counter = 1;
+                                                                newOrderFound = 1;
                                                             }
                                                         }
 
-                                                        if (counter == 1) {
+                                                        if (newOrderFound == 1) {
                                                             sendForegroundNewOrderNotification();
                                                         }
                                                     }
@@ -391,16 +390,16 @@ public class LocationService extends Service {
                 Resources r = getApplicationContext().getResources();
                 DataSource dataSource = DataSource.getInstance();
 
-                String store_Name = "";
+                String storeName = "";
                 if (!sharedpreferences.getString("company_name", "").equals("")) {
-                    store_Name = sharedpreferences.getString("company_name", "");
+                    storeName = sharedpreferences.getString("company_name", "");
                 } else {
-                    store_Name = getString(R.string.app_name_mda);
+                    storeName = getString(R.string.app_name_mda);
                 }
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_app_icon)
                         .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorBlack))
-                        .setContentTitle(store_Name)
+                        .setContentTitle(storeName)
                         .setSubText(dataSource.getDriver().name);
 
                 notificationBuilder.setContentText(r.getText(R.string.shift_running));
@@ -423,16 +422,16 @@ public class LocationService extends Service {
             Resources r = getApplicationContext().getResources();
             DataSource dataSource = DataSource.getInstance();
 
-            String store_Name = "";
+            String storeName = "";
             if (!sharedpreferences.getString("company_name", "").equals("")) {
-                store_Name = sharedpreferences.getString("company_name", "");
+                storeName = sharedpreferences.getString("company_name", "");
             } else {
-                store_Name = getString(R.string.app_name_mda);
+                storeName = getString(R.string.app_name_mda);
             }
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.ic_app_icon)
                     .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorBlack))
-                    .setContentTitle(store_Name)
+                    .setContentTitle(storeName)
                     .setSubText(dataSource.getDriver().name);
 
             notificationBuilder.setContentText(r.getText(R.string.shift_running));
