@@ -75,18 +75,18 @@ public class MessagingService extends FirebaseMessagingService {
 
                 manager.createNotificationChannel(notificationChannel);
             }
-            Intent _in = null;
+            Intent intent = null;
             // A tap opens the delivery list only while begin_shift_mode is 1; any other value
             // sends the driver to login.
             if(LoginSignupActivity.begin_shift_mode == 1) {
-                _in = new Intent(this, DeliveryListActivity.class);
+                intent = new Intent(this, DeliveryListActivity.class);
             } else {
-                _in = new Intent(this, LoginActivity.class);
+                intent = new Intent(this, LoginActivity.class);
             }
-            _in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 and notification id 0 are fixed, so each new push replaces the
             // previous notification and its intent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, _in, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_app_icon)
@@ -105,8 +105,8 @@ public class MessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Data events are dropped while no shift is stored; an empty string means no shift.
-        String filter_shift = Storage.getInstance().getSHIFT(getApplicationContext());
-        if(filter_shift.equals("")) {
+        String shift = Storage.getInstance().getSHIFT(getApplicationContext());
+        if(shift.equals("")) {
             return;
         }
 
@@ -127,10 +127,10 @@ public class MessagingService extends FirebaseMessagingService {
                     }
                 });
                 if(!token[0].equals("")) {
-                    String tmpSaveToken = Storage.getInstance().get(getApplicationContext(), "fcm_token");
+                    String savedToken = Storage.getInstance().get(getApplicationContext(), "fcm_token");
                     // Storage keeps separate add and update calls, so the first save must use add
                     // and later ones update.
-                    if(tmpSaveToken == null || tmpSaveToken.equals("")) Storage.getInstance().add(getApplicationContext(), "fcm_token", token[0]);
+                    if(savedToken == null || savedToken.equals("")) Storage.getInstance().add(getApplicationContext(), "fcm_token", token[0]);
                     else Storage.getInstance().update(getApplicationContext(), "fcm_token", token[0]);
                 }
             }
@@ -208,10 +208,10 @@ public class MessagingService extends FirebaseMessagingService {
                 return;
             if (app == null)
                 return;
-            DeliveryService _service = app.getService();
-            if (_service == null)
+            DeliveryService service = app.getService();
+            if (service == null)
                 return;
-            _service.newDeliveryList(driver.id).
+            service.newDeliveryList(driver.id).
                     observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<DeliveryResponse>(app) {
                         @Override

@@ -45,7 +45,7 @@ public class LocationUpdateService extends Service implements LocationListener {
     /**
      * Fixed id, so every show replaces the same notification and cancel removes it.
      */
-    private static final int mNotificationId = 1337;
+    private static final int NOTIFICATION_ID = 1337;
 
     private final DataSource mDataSource;
 
@@ -94,13 +94,13 @@ public class LocationUpdateService extends Service implements LocationListener {
         mBuilder.setContentIntent(PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         // This build result is thrown away; the notification is built again on the next line.
         mBuilder.setLocalOnly(true).setPriority(Notification.PRIORITY_MAX).build();
-        notificationManager.notify(mNotificationId, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     private static void removeOnGoingNotification(Context context) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(mNotificationId);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 
     public static void stopLocationUpdates(Context context) {
