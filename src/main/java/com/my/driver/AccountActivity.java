@@ -35,9 +35,9 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class AccountActivity extends MyBaseActivity {
     @BindView(R.id.account_photo)
-    CircleImageView im;
+    CircleImageView accountPhoto;
     @BindView(R.id.textView_camera)
-    TextView cam;
+    TextView changePhoto;
     @BindView(R.id.progressBar_account)
     ProgressBar picProgress;
     @BindView(R.id.driver_name)
@@ -49,7 +49,7 @@ public class AccountActivity extends MyBaseActivity {
     @BindView(R.id.ivAlarm)
     ImageView ivAlarm;
     @BindView(R.id.name)
-    TextView tv;
+    TextView driverEmail;
     @BindView(R.id.tv_company_name)
     TextView tv_company_name;
     @BindView(R.id.shift_button)
@@ -80,13 +80,13 @@ public class AccountActivity extends MyBaseActivity {
         ButterKnife.bind(this);
 
         driverName.setText(mDataSource.getDriver().name);
-        tv.setText(sharedpreferences.getString("user_email", ""));
+        driverEmail.setText(sharedpreferences.getString("user_email", ""));
         tv_company_name.setText(sharedpreferences.getString("company_name", ""));
-        cam.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
+        changePhoto.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
         // "2" or an empty value means the driver has no picture.
         String pic = sharedpreferences.getString("pic", "");
         if (!pic.isEmpty() && !pic.equals("2")) {
-            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(im);
+            Glide.with(this).load(pic).error(R.drawable.ic_user).placeholder(R.drawable.ic_user).into(accountPhoto);
         }
     }
 

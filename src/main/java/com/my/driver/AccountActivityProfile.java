@@ -19,9 +19,9 @@ import com.my.driver.data.DataSource;
  */
 public class AccountActivityProfile extends MyBaseActivity {
     @BindView(R.id.account_photo)
-    ImageView im;
+    ImageView accountPhoto;
     @BindView(R.id.textView_camera)
-    TextView cam;
+    TextView changePhoto;
     @BindView(R.id.cl_progress)
     ConstraintLayout clProgress;
     @BindView(R.id.cl_progress_image)
@@ -37,7 +37,7 @@ public class AccountActivityProfile extends MyBaseActivity {
     @BindView(R.id.shift_button)
     TextView shift_button;
     @BindView(R.id.name)
-    TextView tv;
+    TextView driverEmail;
     @BindView(R.id.tv_info)
     TextView tvInfo;
     @BindView(R.id.tv_company_name)
@@ -56,13 +56,13 @@ public class AccountActivityProfile extends MyBaseActivity {
         mDataSource = DataSource.getInstance();
 
         driverName.setText(mDataSource.getDriver().name);
-        tv.setText(sharedpreferences.getString("user_email", ""));
+        driverEmail.setText(sharedpreferences.getString("user_email", ""));
         tv_company_name.setText(sharedpreferences.getString("company_name", ""));
         String shiftStart = sharedpreferences.getString("shift_start_date_time", "");
         tvInfo.setText(getString(R.string.shift_running) + (shiftStart.isEmpty() || shiftStart.equals("0") ? "" : "\n" + getString(R.string.shift_started_at) + " " + shiftStart));
 
-        showProfilePicture(im);
-        cam.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
+        showProfilePicture(accountPhoto);
+        changePhoto.setOnClickListener(v -> startActivity(new Intent(this, ActivityProfile.class)));
     }
 
     /**

@@ -36,8 +36,8 @@ public class AccountActivityProfile_ViewBinding implements Unbinder {
         View view;
         // Each lookup throws at once if the id is missing or has the wrong type, naming the field
         // in the message.
-        target.im = Utils.findRequiredViewAsType(source, R.id.account_photo, "field 'im'", ImageView.class);
-        target.cam = Utils.findRequiredViewAsType(source, R.id.textView_camera, "field 'cam'", TextView.class);
+        target.accountPhoto = Utils.findRequiredViewAsType(source, R.id.account_photo, "field 'accountPhoto'", ImageView.class);
+        target.changePhoto = Utils.findRequiredViewAsType(source, R.id.textView_camera, "field 'changePhoto'", TextView.class);
         target.clProgress = Utils.findRequiredViewAsType(source, R.id.cl_progress, "field 'clProgress'", ConstraintLayout.class);
         target.clProgressImage = Utils.findRequiredViewAsType(source, R.id.cl_progress_image, "field 'clProgressImage'", ConstraintLayout.class);
         target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
@@ -57,7 +57,7 @@ public class AccountActivityProfile_ViewBinding implements Unbinder {
                 target.processStartButton(p0);
             }
         });
-        target.tv = Utils.findRequiredViewAsType(source, R.id.name, "field 'tv'", TextView.class);
+        target.driverEmail = Utils.findRequiredViewAsType(source, R.id.name, "field 'driverEmail'", TextView.class);
         target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
         target.tv_company_name = Utils.findRequiredViewAsType(source, R.id.tv_company_name, "field 'tv_company_name'", TextView.class);
     }
@@ -70,8 +70,8 @@ public class AccountActivityProfile_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.im = null;
-        target.cam = null;
+        target.accountPhoto = null;
+        target.changePhoto = null;
         target.clProgress = null;
         target.clProgressImage = null;
         target.driverName = null;
@@ -79,7 +79,7 @@ public class AccountActivityProfile_ViewBinding implements Unbinder {
         target.ivCheck = null;
         target.ivAlarm = null;
         target.shift_button = null;
-        target.tv = null;
+        target.driverEmail = null;
         target.tvInfo = null;
         target.tv_company_name = null;
 

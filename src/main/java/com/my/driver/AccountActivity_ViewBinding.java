@@ -39,14 +39,14 @@ public class AccountActivity_ViewBinding implements Unbinder {
         View view;
         // The view must be a CircleImageView here; a plain ImageView at this id fails the type
         // check.
-        target.im = Utils.findRequiredViewAsType(source, R.id.account_photo, "field 'im'", CircleImageView.class);
-        target.cam = Utils.findRequiredViewAsType(source, R.id.textView_camera, "field 'cam'", TextView.class);
+        target.accountPhoto = Utils.findRequiredViewAsType(source, R.id.account_photo, "field 'accountPhoto'", CircleImageView.class);
+        target.changePhoto = Utils.findRequiredViewAsType(source, R.id.textView_camera, "field 'changePhoto'", TextView.class);
         target.picProgress = Utils.findRequiredViewAsType(source, R.id.progressBar_account, "field 'picProgress'", ProgressBar.class);
         target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
         target.ivWaiting = Utils.findRequiredViewAsType(source, R.id.ivWaiting, "field 'ivWaiting'", ImageView.class);
         target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
         target.ivAlarm = Utils.findRequiredViewAsType(source, R.id.ivAlarm, "field 'ivAlarm'", ImageView.class);
-        target.tv = Utils.findRequiredViewAsType(source, R.id.name, "field 'tv'", TextView.class);
+        target.driverEmail = Utils.findRequiredViewAsType(source, R.id.name, "field 'driverEmail'", TextView.class);
         target.tv_company_name = Utils.findRequiredViewAsType(source, R.id.tv_company_name, "field 'tv_company_name'", TextView.class);
         // One lookup serves both the field and the click binding, so they cannot point at
         // different views.
@@ -72,14 +72,14 @@ public class AccountActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.im = null;
-        target.cam = null;
+        target.accountPhoto = null;
+        target.changePhoto = null;
         target.picProgress = null;
         target.driverName = null;
         target.ivWaiting = null;
         target.ivCheck = null;
         target.ivAlarm = null;
-        target.tv = null;
+        target.driverEmail = null;
         target.tv_company_name = null;
         target.shift_button = null;
         target.clProgress = null;

@@ -58,7 +58,7 @@ public class ActivityProfile extends MyBaseActivity implements CropHandler {
     @BindView(R.id.spinner_vehicle)
     Spinner profile_spinner_vehicle;
     @BindView(R.id.spinner_state)
-    EditText profile_spinner_state;
+    EditText profile_state;
     @BindView(R.id.ivWaiting)
     ImageView ivWaiting;
     @BindView(R.id.ivCheck)

@@ -36,7 +36,7 @@ public class ActivityProfile_ViewBinding implements Unbinder {
     target.profile_city = Utils.findRequiredViewAsType(source, R.id.editText_city, "field 'profile_city'", EditText.class);
     target.personalId = Utils.findRequiredViewAsType(source, R.id.textView_personal_id, "field 'personalId'", EditText.class);
     target.profile_spinner_vehicle = Utils.findRequiredViewAsType(source, R.id.spinner_vehicle, "field 'profile_spinner_vehicle'", Spinner.class);
-    target.profile_spinner_state = Utils.findRequiredViewAsType(source, R.id.spinner_state, "field 'profile_spinner_state'", EditText.class);
+    target.profile_state = Utils.findRequiredViewAsType(source, R.id.spinner_state, "field 'profile_state'", EditText.class);
     target.ivWaiting = Utils.findRequiredViewAsType(source, R.id.ivWaiting, "field 'ivWaiting'", ImageView.class);
     target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
     target.ivAlarm = Utils.findRequiredViewAsType(source, R.id.ivAlarm, "field 'ivAlarm'", ImageView.class);
@@ -71,7 +71,7 @@ public class ActivityProfile_ViewBinding implements Unbinder {
     target.profile_city = null;
     target.personalId = null;
     target.profile_spinner_vehicle = null;
-    target.profile_spinner_state = null;
+    target.profile_state = null;
     target.ivWaiting = null;
     target.ivCheck = null;
     target.ivAlarm = null;

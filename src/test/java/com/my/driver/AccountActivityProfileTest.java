@@ -29,10 +29,10 @@ public class AccountActivityProfileTest extends StandInTest {
     public void cardShowsTheDriverOpensThePhotoChangeAndItsButtonEndsTheRunningShift() throws Exception {
         AccountActivityProfile activity = Robolectric.buildActivity(AccountActivityProfile.class).setup().get();
         assertEquals("Alex Rider", activity.driverName.getText().toString());
-        assertEquals(StandIn.EMAIL, activity.tv.getText().toString());
+        assertEquals(StandIn.EMAIL, activity.driverEmail.getText().toString());
         assertEquals("Harbour Eats", activity.tv_company_name.getText().toString());
         assertEquals("Your shift is running\nStarted at 12-Dec-2026 08:30 AM", activity.tvInfo.getText().toString());
-        activity.cam.performClick();
+        activity.changePhoto.performClick();
         assertEquals(ActivityProfile.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.shift_button.performClick();

@@ -57,7 +57,7 @@ public class AccountActivityTest extends StandInTest {
     @Test
     public void changePhotoOpensTheProfileAndTheMenuIconPerformanceWhoseOffShiftDrawerLeadsToTheOtherScreens() {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        activity.cam.performClick();
+        activity.changePhoto.performClick();
         assertEquals(ActivityProfile.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         View bar = activity.getSupportActionBar().getCustomView();
