@@ -69,7 +69,7 @@ public class AccountActivityProfile extends MyBaseActivity {
      * Asks to go offline; yes ends the running shift on the server.
      */
     @OnClick(R.id.shift_button)
-    public void processStartButton(View view) {
+    public void processEndButton(View view) {
         offlineDialog(clProgress);
     }
 }

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 /**
  * Binds the views of an AccountActivityProfile layout into its fields and routes shift_button
- * clicks to processStartButton; unbind clears both.
+ * clicks to processEndButton; unbind clears both.
  */
 public class AccountActivityProfile_ViewBinding implements Unbinder {
     private AccountActivityProfile target;
@@ -46,15 +46,15 @@ public class AccountActivityProfile_ViewBinding implements Unbinder {
         target.ivAlarm = Utils.findRequiredViewAsType(source, R.id.ivAlarm, "field 'ivAlarm'", ImageView.class);
         // Found once and used both for the field and for the listener, so the two always refer to
         // the same view.
-        view = Utils.findRequiredView(source, R.id.shift_button, "field 'shift_button' and method 'processStartButton'");
+        view = Utils.findRequiredView(source, R.id.shift_button, "field 'shift_button' and method 'processEndButton'");
         target.shift_button = Utils.castView(view, R.id.shift_button, "field 'shift_button'", TextView.class);
         view7f080283 = view;
         // The debouncing listener drops a click that follows another too quickly, so
-        // processStartButton is not run twice for one tap.
+        // processEndButton is not run twice for one tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.processStartButton(p0);
+                target.processEndButton(p0);
             }
         });
         target.driverEmail = Utils.findRequiredViewAsType(source, R.id.name, "field 'driverEmail'", TextView.class);

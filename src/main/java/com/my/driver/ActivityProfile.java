@@ -170,7 +170,7 @@ public class ActivityProfile extends MyBaseActivity implements CropHandler {
     }
 
     @OnClick(R.id.button_profile_save)
-    public void processStartButton(View view) {
+    public void saveProfile(View view) {
         // The code name and the vehicle description have no field here and go back as loaded.
         String codeName = carrierData == null ? null : carrierData.codeName;
         String description = carrierData == null || carrierData.vehicle == null ? null : carrierData.vehicle.description;

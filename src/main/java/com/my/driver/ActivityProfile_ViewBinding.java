@@ -42,13 +42,13 @@ public class ActivityProfile_ViewBinding implements Unbinder {
     target.ivAlarm = Utils.findRequiredViewAsType(source, R.id.ivAlarm, "field 'ivAlarm'", ImageView.class);
     target.clProgress = Utils.findRequiredViewAsType(source, R.id.cl_progress, "field 'clProgress'", ConstraintLayout.class);
     target.clProgressImage = Utils.findRequiredViewAsType(source, R.id.cl_progress_image, "field 'clProgressImage'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.id.button_profile_save, "field 'button_profile_save' and method 'processStartButton'");
+    view = Utils.findRequiredView(source, R.id.button_profile_save, "field 'button_profile_save' and method 'saveProfile'");
     target.button_profile_save = Utils.castView(view, R.id.button_profile_save, "field 'button_profile_save'", Button.class);
     buttonProfileSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.processStartButton(p0);
+        target.saveProfile(p0);
       }
     });
     target.cvChangePassword = Utils.findRequiredViewAsType(source, R.id.cvChangePassword, "field 'cvChangePassword'", CardView.class);
