@@ -59,16 +59,16 @@ public class NavigationAddressTypeAdapter extends RecyclerView.Adapter<Navigatio
 
     @Override
     public void onBindViewHolder(@NonNull NavigationAddressTypeAdapter.MyViewHolder holder, final int position) {
-        // Hides view1 only at index 2, so this assumes index 2 is the last row; with more rows,
+        // Hides the divider only at index 2, so this assumes index 2 is the last row; with more rows,
         // later ones keep it and index 2 loses it.
         if (position == 2)
         {
-            holder.view1.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         else{
             // Resetting to VISIBLE is needed because a recycled holder may come from index 2 with
-            // view1 gone.
-            holder.view1.setVisibility(View.VISIBLE);
+            // the divider gone.
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         holder.rbNavigationOption.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class NavigationAddressTypeAdapter extends RecyclerView.Adapter<Navigatio
         @BindView(R.id.rbNavigationOption)
         CheckedTextView rbNavigationOption;
         @BindView(R.id.view1)
-        View view1;
+        View divider;
 
         public MyViewHolder(View itemView) {
             super(itemView);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.my.driver.R;
 
 /**
- * Binds the option text and view1 into the holder; missing ids or a non-CheckedTextView option
+ * Binds the option text and divider into the holder; missing ids or a non-CheckedTextView option
  * fail when the holder is created.
  */
 public class NavigationOptionAdapter$MyViewHolder_ViewBinding implements Unbinder {
@@ -20,7 +20,7 @@ public class NavigationOptionAdapter$MyViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     target.rbNavigationOption = Utils.findRequiredViewAsType(source, R.id.rbNavigationOption, "field 'rbNavigationOption'", CheckedTextView.class);
-    target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
+    target.divider = Utils.findRequiredView(source, R.id.view1, "field 'divider'");
   }
 
   @Override
@@ -32,6 +32,6 @@ public class NavigationOptionAdapter$MyViewHolder_ViewBinding implements Unbinde
     this.target = null;
 
     target.rbNavigationOption = null;
-    target.view1 = null;
+    target.divider = null;
   }
 }

@@ -58,14 +58,14 @@ public class NavigationOptionAdapter extends RecyclerView.Adapter<NavigationOpti
 
     @Override
     public void onBindViewHolder(@NonNull NavigationOptionAdapter.MyViewHolder holder, final int position) {
-        // view1 goes away only at index 2, which works only when index 2 is the final row.
+        // The divider goes away only at index 2, which works only when index 2 is the final row.
         if (position == 2)
         {
-            holder.view1.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         else{
             // Restored explicitly because holders are reused across positions.
-            holder.view1.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
 
@@ -109,7 +109,7 @@ public class NavigationOptionAdapter extends RecyclerView.Adapter<NavigationOpti
         @BindView(R.id.rbNavigationOption)
         CheckedTextView rbNavigationOption;
         @BindView(R.id.view1)
-        View view1;
+        View divider;
 
         public MyViewHolder(View itemView) {
             super(itemView);
