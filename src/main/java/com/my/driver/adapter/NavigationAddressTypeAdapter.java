@@ -34,13 +34,13 @@ public class NavigationAddressTypeAdapter extends RecyclerView.Adapter<Navigatio
     private Context mContext;
     private int selectedPosition;
     private ArrayList<Language> navigationMapAddressTypeArrayList;
-    private NavigationAddressTypeClick languageClick;
+    private NavigationAddressTypeClick addressTypeClick;
 
 
-    public NavigationAddressTypeAdapter(Context context, ArrayList<Language> navigationMapAddressTypeArrayList, NavigationAddressTypeClick languageClick, int selectedPosition) {
+    public NavigationAddressTypeAdapter(Context context, ArrayList<Language> navigationMapAddressTypeArrayList, NavigationAddressTypeClick addressTypeClick, int selectedPosition) {
         this.mContext = context;
         this.navigationMapAddressTypeArrayList = navigationMapAddressTypeArrayList;
-        this.languageClick = languageClick;
+        this.addressTypeClick = addressTypeClick;
         this.selectedPosition = selectedPosition;
         sharedpreferences = mContext.getSharedPreferences(MyPREFERENCES,
                 Context.MODE_PRIVATE);
@@ -78,7 +78,7 @@ public class NavigationAddressTypeAdapter extends RecyclerView.Adapter<Navigatio
                 // The captured position is the one at bind time; the receiver has to refresh rows
                 // so the checkmark follows the new selection.
                 selectedPosition = position;
-                languageClick.onNavigationAddressTypeClick(position);
+                addressTypeClick.onNavigationAddressTypeClick(position);
 
             }
         });

@@ -33,13 +33,13 @@ public class NavigationOptionAdapter extends RecyclerView.Adapter<NavigationOpti
     public final String MyPREFERENCES = "MyPrefs";
     private Context mContext;
     private int selectedPosition;
-    private ArrayList<Language> languageArrayList;
+    private ArrayList<Language> navigationOptionList;
     private LanguageClick languageClick;
 
 
-    public NavigationOptionAdapter(Context context, ArrayList<Language> languageList, LanguageClick languageClick, int selectedPosition) {
+    public NavigationOptionAdapter(Context context, ArrayList<Language> navigationOptionList, LanguageClick languageClick, int selectedPosition) {
         this.mContext = context;
-        this.languageArrayList = languageList;
+        this.navigationOptionList = navigationOptionList;
         this.languageClick = languageClick;
         this.selectedPosition = selectedPosition;
         sharedpreferences = mContext.getSharedPreferences(MyPREFERENCES,
@@ -80,7 +80,7 @@ public class NavigationOptionAdapter extends RecyclerView.Adapter<NavigationOpti
 
             }
         });
-        holder.rbNavigationOption.setText(languageArrayList.get(position).getName());
+        holder.rbNavigationOption.setText(navigationOptionList.get(position).getName());
 
 
         // Checkmark is tinted with the secondary color and drawn on the right; the else branch
@@ -100,7 +100,7 @@ public class NavigationOptionAdapter extends RecyclerView.Adapter<NavigationOpti
 
     @Override
     public int getItemCount() {
-        return languageArrayList.size();
+        return navigationOptionList.size();
     }
 
 
