@@ -525,10 +525,10 @@ public class LoginActivity extends AppCompatActivity {
 
     public boolean checkPermission() {
 
-        int cameraPermissionStatus = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        int permissionStatus = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CAMERA)
                 + ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE);
-        if (cameraPermissionStatus != PackageManager.PERMISSION_GRANTED) {
+        if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                     android.Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_LOCATION);
 
@@ -541,8 +541,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public boolean statusCheck() {
 
-        final LocationManager mData = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (!mData.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
             buildAlertMessageNoGps();
             return false;
@@ -851,9 +851,9 @@ public class LoginActivity extends AppCompatActivity {
 
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth) {
         float ar = (float) bm.getWidth() / (float) bm.getHeight();
-        boolean LandScape = ar > 1.0f;
+        boolean landscape = ar > 1.0f;
         int newHeight;
-        if (LandScape) {
+        if (landscape) {
             newHeight = (int) (newWidth / ar);
         } else {
             newHeight = newWidth;
@@ -1041,14 +1041,14 @@ public class LoginActivity extends AppCompatActivity {
             this.bmImage = bmImage;
         }
 
-        protected Bitmap doInBackground(String... Urls) {
+        protected Bitmap doInBackground(String... urls) {
 
-            String s = Urls[0];
+            String s = urls[0];
             String ss[] = s.split("/");
 
             mypic = ss[ss.length - 1];
             Bitmap logoImage = null;
-            try (InputStream in = new URL(Urls[0]).openStream()) {
+            try (InputStream in = new URL(urls[0]).openStream()) {
                 logoImage = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1068,9 +1068,9 @@ public class LoginActivity extends AppCompatActivity {
                 result.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
 
-                String le = android.util.Base64.encodeToString(byteArray, android.util.Base64.DEFAULT);
+                String encodedLogo = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                editor.putString("company_logo", le);
+                editor.putString("company_logo", encodedLogo);
                 editor.apply();
             }
         }
