@@ -60,7 +60,7 @@ public class DispatcherNumberActivity extends AppCompatActivity {
                 editor.apply();
                 // Result code 3327 is what the caller has to check for; the back button finishes
                 // with no result.
-                setResult(3327, new Intent().putExtra("dispatcher_number", etNumber.getText().toString().trim()));
+                setResult(Constant.DISPATCH_NUMBER_EDIT, new Intent().putExtra(Constant.DISPATCH_NUMBER, etNumber.getText().toString().trim()));
                 finish();
 
             }
