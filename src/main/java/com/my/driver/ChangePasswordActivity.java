@@ -233,9 +233,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         mDialog.getWindow().setLayout( ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT );
         mDialog.getWindow().setGravity( Gravity.CENTER );
         mDialog.getWindow().setBackgroundDrawableResource( android.R.color.transparent );
-        Button btn_get_offline = (Button) mDialog.findViewById( R.id.btn_get_offline );
-        Button btn_cancel = (Button) mDialog.findViewById( R.id.btn_cancel );
-        TextView tv_msg = (TextView) mDialog.findViewById( R.id.tv_msg );
+        Button btn_get_offline = mDialog.findViewById( R.id.btn_get_offline );
+        Button btn_cancel = mDialog.findViewById( R.id.btn_cancel );
+        TextView tv_msg = mDialog.findViewById( R.id.tv_msg );
         tv_msg.setText( msg );
         btn_get_offline.setText( getString(R.string.ok) );
         btn_cancel.setVisibility( View.GONE );
@@ -273,9 +273,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setGravity(Gravity.CENTER);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button btn_get_offline = (Button) mDialog.findViewById(R.id.btn_get_offline);
-        Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
-        TextView tv_msg = (TextView) mDialog.findViewById(R.id.tv_msg);
+        Button btn_get_offline = mDialog.findViewById(R.id.btn_get_offline);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
+        TextView tv_msg = mDialog.findViewById(R.id.tv_msg);
         btn_get_offline.setText(getString(R.string.yes));
         btn_cancel.setText(getString(R.string.no));
         tv_msg.setText(msg);

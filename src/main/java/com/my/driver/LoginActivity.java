@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         if (!sharedpreferences.getString("logo", "").equalsIgnoreCase("")) {
             ivLogo.setVisibility(View.VISIBLE);
-            new DownloadImageTask(ivLogo).execute(sharedpreferences.getString("logo", "").toString());
+            new DownloadImageTask(ivLogo).execute(sharedpreferences.getString("logo", ""));
         } else {
             ivLogo.setVisibility(View.GONE);
         }
@@ -298,11 +298,11 @@ public class LoginActivity extends AppCompatActivity {
         checkEnableSignIn();
 
         if (sharedpreferences.contains("user_email")) {
-            emailView.setText(sharedpreferences.getString("user_email", "").toString());
+            emailView.setText(sharedpreferences.getString("user_email", ""));
         }
 
         if (sharedpreferences.contains("user_password")) {
-            passwordView.setText(sharedpreferences.getString("user_password", "").toString());
+            passwordView.setText(sharedpreferences.getString("user_password", ""));
         }
         emailFocusViewMyDriver();
         passwordFocusViewMyDriver();
