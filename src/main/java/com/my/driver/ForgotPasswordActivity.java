@@ -85,7 +85,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgotPasswordActivity.this.finish();
+                finish();
             }
         });
 
@@ -122,18 +122,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         removeKeyBaord();
                         // Only emptiness is checked here; the format check lives in
                         // checkEnableSignIn, which disables the button for an invalid address.
-                        if (!ForgotPasswordActivity.this.etEmail.getText().toString().trim().equals("")) {
-                            ForgotPasswordActivity.this.picProgress.setVisibility(View.VISIBLE);
+                        if (!etEmail.getText().toString().trim().equals("")) {
+                            picProgress.setVisibility(View.VISIBLE);
                             DeliveryApplication app = (DeliveryApplication) getApplication();
 
                             // The raw text is sent untrimmed, even though the emptiness check
                             // above trims it.
-                            app.getService().forgetPassword(ForgotPasswordActivity.this.etEmail.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<StandardResponse>(ForgotPasswordActivity.this) {
+                            app.getService().forgetPassword(etEmail.getText().toString()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<StandardResponse>(ForgotPasswordActivity.this) {
                                 @Override
                                 public void onNext(StandardResponse standardResponse) {
                                     // The progress bar is hidden on both success and error, so it
                                     // never stays visible after a reply.
-                                    ForgotPasswordActivity.this.picProgress.setVisibility(View.GONE);
+                                    picProgress.setVisibility(View.GONE);
                                     forgetPassSuccess(standardResponse, ForgotPasswordActivity.this);
 
 
@@ -141,21 +141,21 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ForgotPasswordActivity.this.picProgress.setVisibility(View.GONE);
+                                    picProgress.setVisibility(View.GONE);
 
-                                    Function.showHideMessage(e.getLocalizedMessage(), ForgotPasswordActivity.this.llCustomToast, ForgotPasswordActivity.this.tvMsg);
+                                    Function.showHideMessage(e.getLocalizedMessage(), llCustomToast, tvMsg);
                                     super.onError(e);
                                 }
                             });
                         } else {
-                            Toast.makeText(ForgotPasswordActivity.this, ForgotPasswordActivity.this.getResources().getString(R.string.enable_email), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.enable_email), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
 
                         Toast.makeText(ForgotPasswordActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Function.showHideMessage(ForgotPasswordActivity.this.getString(R.string.plz_check_internet), ForgotPasswordActivity.this.llCustomToast, ForgotPasswordActivity.this.tvMsg);
+                    Function.showHideMessage(getString(R.string.plz_check_internet), llCustomToast, tvMsg);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgotPasswordActivity.this.finish();
+                finish();
             }
         });
 
@@ -266,7 +266,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ForgotPasswordActivity.this.finish();
+                    finish();
                 }
             }, 3000);
 
