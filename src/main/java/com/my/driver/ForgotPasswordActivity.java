@@ -119,7 +119,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (Function.isNetworkAvailable(ForgotPasswordActivity.this)) {
                     try {
-                        removeKeyBaord();
+                        hideKeyboard();
                         // Only emptiness is checked here; the format check lives in
                         // checkEnableSignIn, which disables the button for an invalid address.
                         if (!etEmail.getText().toString().trim().equals("")) {
@@ -277,7 +277,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
 
     /*Hide the soft keyboard*/
-    private void removeKeyBaord() {
+    private void hideKeyboard() {
         // On API levels below 23 the keyboard is left open.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

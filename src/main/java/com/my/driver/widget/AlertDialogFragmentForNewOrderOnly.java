@@ -29,7 +29,7 @@ public class AlertDialogFragmentForNewOrderOnly extends DialogFragment {
     private String type;
     private String pickName;
     private String pickAddress;
-    private String deliveyName;
+    private String deliveryName;
     private String deliveryAddress;
     private long parentId;
     private String expectedPickUpTime;
@@ -63,7 +63,7 @@ public class AlertDialogFragmentForNewOrderOnly extends DialogFragment {
         this.type = type;
         this.pickName = pickUpName;
         this.pickAddress = pickUpAddress;
-        this.deliveyName = name;
+        this.deliveryName = name;
         this.deliveryAddress = deliveryAddress;
         this.parentId = parentId;
         this.expectedDeliveryDate = expectedDeliveryDate;
@@ -215,7 +215,7 @@ public class AlertDialogFragmentForNewOrderOnly extends DialogFragment {
         // Concatenation with "" turns a missing value into the text "null" instead of throwing.
         tvPickUpName.setText("" + pickName);
         tvPickUpAddress.setText("" + pickAddress);
-        tvDestinationName.setText("" + deliveyName);
+        tvDestinationName.setText("" + deliveryName);
         tvDestinationAddress.setText("" + deliveryAddress);
 
         return dialog;
