@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.my.driver.R;
 
 public class CustomProgressBar {
-    public static CustomProgressBar mCShowProgress;
+    public static CustomProgressBar instance;
     public Dialog mDialog;
 
     /**
@@ -19,9 +19,9 @@ public class CustomProgressBar {
      * main thread.
      */
     public static CustomProgressBar getInstance() {
-        if (mCShowProgress == null)
-            mCShowProgress = new CustomProgressBar();
-        return mCShowProgress;
+        if (instance == null)
+            instance = new CustomProgressBar();
+        return instance;
     }
 
     /**

@@ -19,7 +19,7 @@ public class Function {
      * True means the message is hidden and the next call shows it; false means it is showing and
      * the next call hides it.
      */
-    static boolean flag = true;
+    static boolean messageHidden = true;
 
     /* checking internet connection availability */
 
@@ -67,7 +67,7 @@ public class Function {
      * was hidden meanwhile; a call while shown hides instead.
      */
     public static void showHideMessage(final String msg, final View llCustomToast, final TextView tvMsg) {
-        if(!flag){
+        if(!messageHidden){
             llCustomToast.animate().translationY(llCustomToast.getHeight()).alpha(0.0f).setDuration(300).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -77,7 +77,7 @@ public class Function {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     llCustomToast.setVisibility(View.GONE);
-                    flag=true;
+                    messageHidden=true;
 
                 }
 
@@ -98,19 +98,19 @@ public class Function {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     llCustomToast.setVisibility(View.VISIBLE);
-                    flag=true;
+                    messageHidden=true;
 
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    flag=false;
+                    messageHidden=false;
                     // Handler binds to the looper of the calling thread, so this must run on a
                     // thread with a looper, normally the main one.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!flag) showHideMessage(msg, llCustomToast, tvMsg);
+                            if (!messageHidden) showHideMessage(msg, llCustomToast, tvMsg);
                         }
                     }, 2000);
 

@@ -127,12 +127,12 @@ public class AlertDialogFragmentForNewOrderOnly extends DialogFragment {
             tvPickUpTime.setText(localExpectedTimePickUp);
             tvDestinationDate.setText(localExpectedDateDestination);
             tvDestinationTime.setText(localExpectedTimeDestination);
-            SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
             // Round-trips to "dd/MM/yyyy" to drop the time, so the comparisons below are by
             // calendar day only.
-            Date datePickup = date.parse(Function.showDate(newExpectedPickUpDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
-            Date dateDestination = date.parse(Function.showDate(newExpectedDestinationDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
-            Date dateCurrent = date.parse(date.format(System.currentTimeMillis()));
+            Date datePickup = dayFormat.parse(Function.showDate(newExpectedPickUpDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
+            Date dateDestination = dayFormat.parse(Function.showDate(newExpectedDestinationDate,"dd/MM/yyyy","yyyy-MM-dd HH:mm"));
+            Date dateCurrent = dayFormat.parse(dayFormat.format(System.currentTimeMillis()));
             // When delivery falls today both date labels are hidden and only times show.
             if (dateCurrent.getTime() == dateDestination.getTime()){
                 tvPickUpDate.setVisibility(View.GONE);
