@@ -260,10 +260,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             Function.showHideMessage(standardResponse.response, llCustomToast, tvMsg);
 
-            final Handler handler = new Handler();
             // The delayed finish runs even if the user leaves the screen first; finishing an
             // activity that is already finishing does no harm.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();

@@ -881,8 +881,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String uriSting = (file.getPath() + "/" + "user_profileTest" + new Date().getTime() + ".jpg");
-        return uriSting;
+        return file.getPath() + "/" + "user_profileTest" + new Date().getTime() + ".jpg";
 
     }
 

@@ -57,9 +57,7 @@ public class Function {
         SharedPreferences prefs = mContext.getSharedPreferences(pref,
                 Activity.MODE_PRIVATE);/* pref is Key */
         // Defaults to true when the flag was never stored.
-        boolean value = prefs.getBoolean(pref, true);/* pref is Key */
-
-        return value;
+        return prefs.getBoolean(pref, true);/* pref is Key */
     }
 
     /**

@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AlertDialogFragmentForNewOrderOnly extends DialogFragment {
-    AlertDialogFragmentForNewOrderOnly thisObject = null;
     private String type;
     private String pickName;
     private String pickAddress;
